@@ -16,6 +16,7 @@ import com.braneren.hydro.alerts.notifcations.AlertScheduler;
 import com.braneren.hydro.alerts.settings.AlertPreferences;
 import com.braneren.hydro.main.liquid.WaterBarSettings;
 import com.braneren.hydro.settings.SettingsCore;
+import com.braneren.hydro.user.UserManager;
 import com.braneren.toolkit.Toolkit;
 import com.braneren.toolkit.UIToolkit;
 import com.braneren.ui.ConfirmationDialog;
@@ -196,6 +197,7 @@ public abstract class SettingsPro extends SettingsCore
 
     private void refreshEverything()
     {
+    	UserManager.loadValues(this);
     	WaterBarSettings.loadValues(this);
     	AlertPreferences.resetInstance(this);
     	AlertScheduler.rescheduleAllAlerts(this);
