@@ -83,7 +83,7 @@ public class ChartDataset extends LinkedHashMap<String,Vector<ChartDataPoint>>
 		
 		list = Arrays.asList(input);
 		Collections.reverse(list);
-		return (String[]) list.toArray();
+		return list.toArray(new String[list.size()]);
 	}
 	
 	private String getKey(int index)
