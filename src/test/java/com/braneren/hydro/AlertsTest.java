@@ -1,0 +1,308 @@
+package com.braneren.hydro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.braneren.hydro.alerts.Alerts;
+import com.braneren.hydro.alerts.elements.Alert;
+import com.braneren.hydro.alerts.settings.AlertPreferences;
+import com.braneren.hydro.alerts.settings.AlertSettings;
+import com.braneren.hydro.drinkware.Drinkware;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class AlertsTest extends AppTestBase
+{
+	private static final String[] WEEKDAYS = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
+	
+	@Test
+	public void alertsToggleSetsAnAlarmForEachAlertAndWeekdayOrNone()
+	{
+		Alerts alerts = openAlerts();
+		assertEquals(63, alarmTimes().size());
+		
+		alerts.findViewById(R.id.settings_alerts_toggle).performClick();
+		assertTrue(alarmTimes().isEmpty());
+		assertEquals(View.VISIBLE, alerts.findViewById(R.id.alerts_overlay).getVisibility());
+		
+		alerts.findViewById(R.id.settings_alerts_toggle).performClick();
+		List<String> times = alarmTimes();
+		assertEquals(63, times.size());
+		
+		for (String weekday : WEEKDAYS)
+			for (int hour = 10; hour <= 18; hour++)
+				assertTrue(times.contains(weekday + " " + hour + ":00"));
+	}
+	
+	@Test
+	public void addingEditingDisablingAndDeletingAlertsChangesTheAlarms()
+	{
+		Alerts alerts = openAlerts();
+		
+		alerts.displayNewAlertDialog(null);
+		saveAlertDialog(alerts, 7, 30, false);
+		assertEquals(68, alarmTimes().size());
+		assertTrue(alarmTimes().containsAll(Arrays.asList("Mon 7:30", "Fri 7:30")));
+		assertFalse(alarmTimes().contains("Sat 7:30"));
+		
+		ListView list = (ListView) alerts.findViewById(android.R.id.list);
+		list.performItemClick(row(list, 0), 0, 0);
+		saveAlertDialog(alerts, 8, 15, true);
+		assertTrue(alarmTimes().containsAll(Arrays.asList("Mon 8:15", "Sun 8:15")));
+		assertFalse(alarmTimes().contains("Mon 7:30"));
+		assertEquals(70, alarmTimes().size());
+		
+		row(list, 0).findViewById(R.id.alert_enabled).performClick();
+		assertEquals(63, alarmTimes().size());
+		assertFalse(alarmTimes().contains("Mon 8:15"));
+		
+		list.performItemClick(row(list, 1), 1, 0);
+		idle();
+		dialog(alerts, "alertDialog").getView().findViewById(R.id.button_delete).performClick();
+		idle();
+		dialog(alerts, "alertRemoveConfirmation").getView().findViewById(R.id.button_yes).performClick();
+		idle();
+		assertEquals(56, alarmTimes().size());
+		assertFalse(alarmTimes().contains("Mon 10:00"));
+	}
+	
+	@Test
+	public void removeAllLeavesNoAlertsAndRestoreDefaultsGivesNine()
+	{
+		Alerts alerts = openAlerts();
+		ListView list = (ListView) alerts.findViewById(android.R.id.list);
+		
+		chooseMenuItem(alerts, 1, "alertsRemoveAllConfirmation");
+		assertEquals(0, list.getCount());
+		assertTrue(alarmTimes().isEmpty());
+		
+		chooseMenuItem(alerts, 0, "alertsResetToDefaultConfirmation");
+		assertEquals(9, list.getCount());
+		assertEquals("10:00", ((Alert) list.getItemAtPosition(0)).time);
+		assertEquals("18:00", ((Alert) list.getItemAtPosition(8)).time);
+		assertEquals(63, alarmTimes().size());
+	}
+	
+	@Test
+	public void anAlarmPostsTheNotificationWhoseActionsAddADrinkOrSnooze() throws Exception
+	{
+		saveUser();
+		TextView progress = (TextView) Launcher.launch().findViewById(R.id.daily_progress_label);
+		GridView drinkware = (GridView) progress.getRootView().findViewById(R.id.drinkware);
+		Drinkware mostUsed = (Drinkware) drinkware.getItemAtPosition(3);
+		drinkware.performItemClick(drinkware.getChildAt(3), 3, 0);
+		
+		Notification notification = fireAlertAlarm();
+		int percentage = (int) (mostUsed.capacity / 20);
+		assertEquals(percentage + "% of today's goal", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+		assertEquals(3, notification.actions.length);
+		assertEquals((int) mostUsed.capacity + " ml", notification.actions[0].title.toString());
+		assertEquals("Snooze 10 min", notification.actions[2].title.toString());
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notification.defaults);
+		assertTrue((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
+		assertTrue(alarmWith("repeat") != null);
+		
+		// Quick-add: the drink is stored and the open main screen shows it.
+		int second = Integer.parseInt(notification.actions[1].title.toString().replace(" ml", ""));
+		notification.actions[1].actionIntent.send();
+		idle();
+		assertEquals("Drink added.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, notifications().getNotification(1021));
+		assertEquals(null, alarmWith("repeat"));
+		assertEquals((int) mostUsed.capacity + second + " / 2000 ml", progress.getText().toString());
+		
+		long before = System.currentTimeMillis();
+		fireAlertAlarm().actions[2].actionIntent.send();
+		idle();
+		long snoozeTime = alarmWith("snooze").getTriggerAtMs();
+		assertTrue(snoozeTime >= before + 10 * 60000 && snoozeTime <= System.currentTimeMillis() + 10 * 60000);
+		assertEquals(null, notifications().getNotification(1021));
+	}
+	
+	@Test
+	public void bootSetsTheAlarmsAgainAndSkippingAfterTheGoalMovesTodaysAlertsToNextWeek()
+	{
+		saveUser();
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(63, alarmTimes().size());
+		
+		// Drinks up to the goal, then yes to the goal dialog and to skipping today's alerts.
+		Activity main = Launcher.launch();
+		GridView drinkware = (GridView) main.findViewById(R.id.drinkware);
+		
+		for (int drinks = 0; drinks < 20 && dialog(main, "goalDialog") == null; drinks++)
+		{
+			drinkware.performItemClick(drinkware.getChildAt(0), 0, 0);
+			idle();
+		}
+		
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE) + 1, 0, 0, 0);
+		dialog(main, "goalDialog").getView().findViewById(R.id.button_yes).performClick();
+		idle();
+		dialog(main, "goalDialog").getView().findViewById(R.id.button_yes).performClick();
+		
+		assertEquals(63, alarmTimes().size());
+		
+		for (ScheduledAlarm alarm : alarmManager().getScheduledAlarms())
+			assertTrue(alarm.getTriggerAtMs() >= tomorrow.getTimeInMillis());
+	}
+	
+	@Test
+	public void alertSettingsSaveEachChoiceAndTheNextNotificationFollowsThem()
+	{
+		openAlerts().showAlertSettings(null);
+		AlertSettings settings = (AlertSettings) Launcher.follow(Launcher.awaitStartedActivity(2000));
+		settings.findViewById(R.id.alert_settings_vibration).performClick();
+		settings.findViewById(R.id.alert_settings_lights).performClick();
+		settings.findViewById(R.id.alert_settings_skip).performClick();
+		((Spinner) settings.findViewById(R.id.alert_settings_snooze)).setSelection(3);
+		settings.pickRingtone(null);
+		Intent picker = shadowOf(settings).getNextStartedActivity();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		assertEquals("Chosen sound", ((TextView) settings.findViewById(R.id.alert_settings_ringtone)).getText().toString());
+		idle();
+		
+		// Read back from storage, as after a restart.
+		AlertPreferences.resetInstance(context);
+		assertTrue(AlertPreferences.getInstance(context).skipAlertsAfterGoal);
+		Notification notification = fireAlertAlarm();
+		assertEquals(tone, notification.sound);
+		assertEquals(0, notification.defaults);
+		assertEquals(0, notification.flags & Notification.FLAG_SHOW_LIGHTS);
+		assertEquals("Snooze 30 min", notification.actions[2].title.toString());
+	}
+	
+	private Notification fireAlertAlarm()
+	{
+		alarmManager().fireAlarm(alarmManager().getScheduledAlarms().get(0));
+		idle();
+		return notifications().getNotification(1021);
+	}
+	
+	private ShadowAlarmManager alarmManager()
+	{
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+	}
+	
+	private ShadowNotificationManager notifications()
+	{
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+	
+	/**
+	 * The scheduled alarm whose intent carries the flag "repeat" or "snooze", or null.
+	 */
+	private ScheduledAlarm alarmWith(String flag)
+	{
+		idle();
+		
+		for (ScheduledAlarm alarm : alarmManager().getScheduledAlarms())
+			if (shadowOf(alarm.operation).getSavedIntent().getBooleanExtra(flag, false))
+				return alarm;
+		
+		return null;
+	}
+	
+	private static void chooseMenuItem(Alerts alerts, int position, String confirmationTag)
+	{
+		alerts.findViewById(R.id.alerts_menu).performClick();
+		idle();
+		((ListView) shadowOf(alerts.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, position, 0);
+		idle();
+		dialog(alerts, confirmationTag).getView().findViewById(R.id.button_yes).performClick();
+		idle();
+	}
+	
+	private void saveAlertDialog(Alerts alerts, int hour, int minute, boolean weekend)
+	{
+		idle();
+		View form = dialog(alerts, "alertDialog").getView();
+		TimePicker time = (TimePicker) form.findViewById(R.id.dialog_time);
+		time.setCurrentHour(hour);
+		time.setCurrentMinute(minute);
+		((CheckBox) form.findViewById(R.id.weekday_sat)).setChecked(weekend);
+		((CheckBox) form.findViewById(R.id.weekday_sun)).setChecked(weekend);
+		form.findViewById(R.id.button_save).performClick();
+		idle();
+	}
+	
+	/**
+	 * The list keeps its first row in view when rows are added above it, so scroll to the row.
+	 */
+	private static View row(ListView list, int position)
+	{
+		list.setSelection(position);
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+	
+	private static DialogFragment dialog(Activity activity, String tag)
+	{
+		return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+	}
+	
+	private Alerts openAlerts()
+	{
+		saveUser();
+		Launcher.launch().getWindow().getDecorView().findViewWithTag("2").performClick();
+		return (Alerts) Launcher.follow(Launcher.awaitStartedActivity(2000));
+	}
+	
+	/**
+	 * Each scheduled alarm as its weekday and time, e.g. "Mon 10:00".
+	 */
+	private List<String> alarmTimes()
+	{
+		idle();
+		SimpleDateFormat format = new SimpleDateFormat("EEE H:mm", Locale.US);
+		List<String> times = new ArrayList<String>();
+		
+		for (ScheduledAlarm alarm : alarmManager().getScheduledAlarms())
+			times.add(format.format(new Date(alarm.getTriggerAtMs())));
+		
+		return times;
+	}
+	
+	private static void idle()
+	{
+		// Runs the frames too, so lists lay out their new rows.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+}
