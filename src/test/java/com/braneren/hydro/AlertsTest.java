@@ -66,6 +66,9 @@ public class AlertsTest extends AppTestBase
 		for (String weekday : WEEKDAYS)
 			for (int hour = 10; hour <= 18; hour++)
 				assertTrue(times.contains(weekday + " " + hour + ":00"));
+		
+		alerts.findViewById(R.id.settings_alerts_toggle).performClick();
+		assertFalse(storedPreferences().alertsEnabled);
 	}
 	
 	@Test
@@ -187,26 +190,35 @@ public class AlertsTest extends AppTestBase
 	{
 		openAlerts().showAlertSettings(null);
 		AlertSettings settings = (AlertSettings) Launcher.follow(Launcher.awaitStartedActivity(2000));
-		settings.findViewById(R.id.alert_settings_vibration).performClick();
-		settings.findViewById(R.id.alert_settings_lights).performClick();
-		settings.findViewById(R.id.alert_settings_skip).performClick();
-		((Spinner) settings.findViewById(R.id.alert_settings_snooze)).setSelection(3);
 		settings.pickRingtone(null);
 		Intent picker = shadowOf(settings).getNextStartedActivity();
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
 		Uri tone = Uri.parse("content://media/internal/audio/media/7");
 		shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 		assertEquals("Chosen sound", ((TextView) settings.findViewById(R.id.alert_settings_ringtone)).getText().toString());
+		assertEquals(tone.toString(), storedPreferences().ringtonePath);
+		((Spinner) settings.findViewById(R.id.alert_settings_snooze)).setSelection(3);
 		idle();
+		assertEquals(30, storedPreferences().snoozeDelayInMinutes);
+		settings.findViewById(R.id.alert_settings_vibration).performClick();
+		settings.findViewById(R.id.alert_settings_lights).performClick();
+		settings.findViewById(R.id.alert_settings_skip).performClick();
 		
-		// Read back from storage, as after a restart.
-		AlertPreferences.resetInstance(context);
-		assertTrue(AlertPreferences.getInstance(context).skipAlertsAfterGoal);
+		assertTrue(storedPreferences().skipAlertsAfterGoal);
 		Notification notification = fireAlertAlarm();
 		assertEquals(tone, notification.sound);
 		assertEquals(0, notification.defaults);
 		assertEquals(0, notification.flags & Notification.FLAG_SHOW_LIGHTS);
 		assertEquals("Snooze 30 min", notification.actions[2].title.toString());
+	}
+	
+	/**
+	 * The alert settings read back from storage, as after a restart.
+	 */
+	private AlertPreferences storedPreferences()
+	{
+		AlertPreferences.resetInstance(context);
+		return AlertPreferences.getInstance(context);
 	}
 	
 	private Notification fireAlertAlarm()
