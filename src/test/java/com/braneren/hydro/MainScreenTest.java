@@ -27,6 +27,7 @@ import com.braneren.hydro.user.UserManager;
 import com.braneren.toolkit.DateToolkit;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -301,5 +302,18 @@ public class MainScreenTest extends ScreenTestBase
 		assertEquals(8, grid.getAdapter().getCount());
 		click(main, R.id.drinkware_toggle);
 		assertEquals(4, grid.getAdapter().getCount());
+	}
+	
+	@Test
+	@Config(qualifiers = "w600dp-h900dp")
+	public void onAWideScreenTheToggleStillShowsWhenOneDrinkwareIsLeftOver()
+	{
+		MainActivity main = startMain();
+		GridView grid = main.findViewById(R.id.drinkware);
+		assertEquals(7, grid.getAdapter().getCount());
+		
+		assertEquals(View.VISIBLE, main.findViewById(R.id.drinkware_toggle).getVisibility());
+		click(main, R.id.drinkware_toggle);
+		assertEquals(8, grid.getAdapter().getCount());
 	}
 }

@@ -180,9 +180,9 @@ public abstract class MainDrinkware extends MainList
     	int availableCols = getDrinkwareColumnsCount();
     	int drinkwareCount = adapter.getRawCount();
     	
-    	// The toggle shows only when there are more items than columns plus one. With 4 columns, 5
-    	// items keep it hidden and 6 show it.
-    	UIToolkit.setNotGone(drinkwareToggle, drinkwareCount > (availableCols + 1));
+    	// The toggle shows only when there are more items than one row holds. With 4 columns, 4
+    	// items keep it hidden and 5 show it.
+    	UIToolkit.setNotGone(drinkwareToggle, drinkwareCount > availableCols);
     }
 	
 	private int getDrinkwareColumnsCount()
