@@ -2,15 +2,12 @@ package com.braneren.toolkit;
 
 import android.util.Base64;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Base64 text for serialized objects, so they can be kept in preferences and bundles.
+ * Base64 text for serialized objects, so they can be kept in preferences and bundles. The object
+ * streams are Toolkit's serialize and deserialize.
  */
 public class ToolBase64
 {
@@ -24,34 +21,26 @@ public class ToolBase64
     return Base64.decode(source, Base64.NO_WRAP);
   }
 
-  public static String encodeObject(final Serializable serializable) throws IOException
+  /**
+   * Gives "" when the object cannot be serialized.
+   */
+  public static String encodeObject(final Serializable serializable)
   {
-    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-    ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-
-    try
-    {
-      objectOutputStream.writeObject(serializable);
-    }
-    finally
-    {
-      Toolkit.safeCloseStream(objectOutputStream);
-    }
-
-    return encodeBytes(byteArrayOutputStream.toByteArray());
+    return Toolkit.serialize(serializable);
   }
 
-  public static Object decodeToObject(final String source) throws IOException, ClassNotFoundException
+  /**
+   * Unlike Toolkit.deserialize, a failure throws instead of giving null.
+   */
+  public static Object decodeToObject(final String source) throws IOException
   {
-    ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(decode(source)));
+    Object result = Toolkit.deserialize(source);
 
-    try
+    if (result == null)
     {
-      return objectInputStream.readObject();
+      throw new IOException("No serialized object could be read");
     }
-    finally
-    {
-      Toolkit.safeCloseStream(objectInputStream);
-    }
+
+    return result;
   }
 }
