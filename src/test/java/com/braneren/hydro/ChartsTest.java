@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.braneren.hydro.charts.Charts;
-import com.braneren.hydro.database.sub.DatabaseEvents;
-import com.braneren.hydro.user.UserManager;
 
 import org.junit.Test;
 
@@ -26,15 +22,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ChartsTest extends AppTestBase
+public class ChartsTest extends ScreenTestBase
 {
 	@Test
 	public void chartsShowEachPeriodOfWaterAgainstTheGoal()
 	{
 		saveUser();
-		addEntry("2024-01-25", 750);
-		addEntry("2024-01-26", 1150);
-		addEntry("2024-02-27", 300);
+		insertEntry("2024-01-25", "12:00", 750);
+		insertEntry("2024-01-26", "12:00", 1150);
+		insertEntry("2024-02-27", "12:00", 300);
 		Charts charts = openCharts();
 		Spinner periods = (Spinner) charts.findViewById(R.id.chart_selection);
 		
@@ -76,21 +72,9 @@ public class ChartsTest extends AppTestBase
 		assertEquals(View.GONE, charts.findViewById(R.id.chart_selection_wrapper).getVisibility());
 	}
 	
-	private void addEntry(String date, float capacity)
-	{
-		ContentValues values = new ContentValues();
-		values.put("date", date);
-		values.put("time", "12:00");
-		values.put("drinkware", 1);
-		values.put("capacity", capacity);
-		values.put("unit", UserManager.getUnitID());
-		DatabaseEvents.insertEvent(values);
-	}
-	
 	private Charts openCharts()
 	{
-		Launcher.launch().getWindow().getDecorView().findViewWithTag("3").performClick();
-		return (Charts) Launcher.follow(Launcher.awaitStartedActivity(2000));
+		return (Charts) fromMenu(Launcher.launch(), "3");
 	}
 	
 	private void chooseMode(Charts charts, int position)
@@ -140,10 +124,5 @@ public class ChartsTest extends AppTestBase
 		});
 		
 		return texts;
-	}
-	
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

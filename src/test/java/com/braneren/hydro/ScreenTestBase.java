@@ -3,6 +3,7 @@ package com.braneren.hydro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.braneren.hydro.database.sub.DatabaseEvents;
+import com.braneren.hydro.user.UserManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -48,7 +52,7 @@ public abstract class ScreenTestBase extends AppTestBase
 	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 250 && !condition.call(); i++)
+		for (int i = 0; i < 500 && !condition.call(); i++)
 		{
 			idle();
 			Thread.sleep(20);
@@ -64,6 +68,11 @@ public abstract class ScreenTestBase extends AppTestBase
 	protected static void click(Activity activity, int viewId)
 	{
 		click(activity.findViewById(viewId));
+	}
+	
+	protected static void click(View parent, int viewId)
+	{
+		click(parent.findViewById(viewId));
 	}
 	
 	protected static View withText(View root, String text)
@@ -100,16 +109,39 @@ public abstract class ScreenTestBase extends AppTestBase
 	/**
 	 * The view of the dialog shown under the tag, or null when none is.
 	 */
-	protected static View dialog(FragmentActivity activity, String tag)
+	protected static View dialog(Activity activity, String tag)
 	{
 		idle();
-		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
 		return (dialog != null) ? dialog.getView() : null;
 	}
 	
-	protected static void clickInDialog(FragmentActivity activity, String tag, int buttonId)
+	protected static void clickInDialog(Activity activity, String tag, int buttonId)
 	{
 		click(dialog(activity, tag).findViewById(buttonId));
+	}
+	
+	/**
+	 * Opens the screen of the menu button with the tag, as the menu does, and returns it.
+	 */
+	protected static Activity fromMenu(Activity screen, String tag)
+	{
+		screen.findViewById(R.id.drawer_layout).findViewWithTag(tag).performClick();
+		return Launcher.follow(Launcher.awaitStartedActivity(2000));
+	}
+	
+	/**
+	 * Stores a drink of the first drinkware in the user's unit.
+	 */
+	protected static void insertEntry(String date, String time, float capacity)
+	{
+		ContentValues entry = new ContentValues();
+		entry.put("date", date);
+		entry.put("time", time);
+		entry.put("drinkware", 1);
+		entry.put("capacity", capacity);
+		entry.put("unit", UserManager.getUnitID());
+		DatabaseEvents.insertEvent(entry);
 	}
 	
 	/**

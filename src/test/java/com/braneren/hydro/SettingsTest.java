@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,9 +18,6 @@ import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -50,12 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-public class SettingsTest extends AppTestBase
+public class SettingsTest extends ScreenTestBase
 {
 	private static final String YESTERDAY = DateToolkit.getPreviousDate(DateToolkit.getCurrentDate(), 1);
 	
@@ -107,7 +101,7 @@ public class SettingsTest extends AppTestBase
 		assertFalse(preferences().getBoolean("rotationLockEnabled", true));
 		assertFalse(dynamicWater.isChecked());
 		assertFalse(preferences().getBoolean("dynamicWaterEnabled", true));
-		click(dialog(settings, "HARDWARE"), R.id.button_yes);
+		clickInDialog(settings, "HARDWARE", R.id.button_yes);
 		assertTrue(dynamicWater.isChecked());
 		assertTrue(preferences().getBoolean("dynamicWaterEnabled", false));
 	}
@@ -121,14 +115,14 @@ public class SettingsTest extends AppTestBase
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		Activity settings = fromMenu(main.get(), "5");
 		main.pause().stop();
-		row(settings, "Drinkware").performClick();
+		clickText(settings, "Drinkware");
 		Activity editor = Launcher.follow(Launcher.awaitStartedActivity(2000));
 		ListView list = (ListView) editor.findViewById(android.R.id.list);
 		assertEquals(8, list.getAdapter().getCount());
 		
 		shadowOf(list).performItemClick(1);
-		DialogFragment edit = dialog(editor, "drinkwareEdit");
-		EditText capacity = (EditText) edit.getView().findViewById(R.id.drinkware_capacity);
+		View edit = dialog(editor, "drinkwareEdit");
+		EditText capacity = (EditText) edit.findViewById(R.id.drinkware_capacity);
 		assertEquals("200", capacity.getText().toString());
 		capacity.setText("400");
 		click(edit, R.id.button_yes);
@@ -149,14 +143,14 @@ public class SettingsTest extends AppTestBase
 	public void exportWritesEntriesInTimeOrderAndOffersThemByEmail() throws Exception
 	{
 		saveUser();
-		drink(DateToolkit.getCurrentDate(), "08:00", 200);
-		drink(YESTERDAY, "18:00", 250);
-		drink(YESTERDAY, "9:30", 330);
+		insertEntry(DateToolkit.getCurrentDate(), "08:00", 200);
+		insertEntry(YESTERDAY, "18:00", 250);
+		insertEntry(YESTERDAY, "9:30", 330);
 		File backupDirectory = mountExternalStorage();
 		Activity settings = openSettings();
 		
 		settings.findViewById(R.id.settings_export).performClick();
-		DialogFragment success = await(settings, "export");
+		View success = await(settings, "export");
 		
 		File[] exports = backupDirectory.listFiles();
 		assertEquals(1, exports.length);
@@ -171,7 +165,7 @@ public class SettingsTest extends AppTestBase
 	}
 	
 	@Test
-	public void exportWithoutEntriesSaysSo()
+	public void exportWithoutEntriesSaysSo() throws Exception
 	{
 		saveUser();
 		mountExternalStorage();
@@ -186,10 +180,10 @@ public class SettingsTest extends AppTestBase
 	// --- Backup and restore
 	
 	@Test
-	public void backupAsksFirstWhenOneExistsAndIsRestoredWithItsSettingsAndAlerts()
+	public void backupAsksFirstWhenOneExistsAndIsRestoredWithItsSettingsAndAlerts() throws Exception
 	{
 		saveUser();
-		drink(YESTERDAY, "10:00", 330);
+		insertEntry(YESTERDAY, "10:00", 330);
 		File backupDirectory = mountExternalStorage();
 		Activity settings = openSettings();
 		assertEquals(View.GONE, settings.findViewById(R.id.settings_backup_restore).getVisibility());
@@ -200,10 +194,10 @@ public class SettingsTest extends AppTestBase
 		assertTrue(new File(backupDirectory, "preferences").exists());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_backup_restore).getVisibility());
 		settings.findViewById(R.id.settings_backup_store).performClick();
-		click(dialog(settings, "BACKUP"), R.id.button_no);
+		clickInDialog(settings, "BACKUP", R.id.button_no);
 		
 		// The data changes after the backup: an entry, the goal messages and the alerts.
-		drink(YESTERDAY, "11:00", 500);
+		insertEntry(YESTERDAY, "11:00", 500);
 		((View) settings.findViewById(R.id.settings_goals_toggle).getParent()).performClick();
 		AlertPreferences.getInstance(context).alertsEnabled = false;
 		AlertPreferences.getInstance(context).saveValues(context);
@@ -211,7 +205,7 @@ public class SettingsTest extends AppTestBase
 		assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
 		
 		settings.findViewById(R.id.settings_backup_restore).performClick();
-		click(dialog(settings, "RESTORE"), R.id.button_yes);
+		clickInDialog(settings, "RESTORE", R.id.button_yes);
 		awaitToast("Backup restored.");
 		
 		assertEquals(330, DatabaseEvents.getWaterTotal(), 0);
@@ -240,16 +234,16 @@ public class SettingsTest extends AppTestBase
 	{
 		Context lite = installEdition("com.braneren.hydro", "preferenceslite");
 		saveUser();
-		drink(YESTERDAY, "10:00", 330);
+		insertEntry(YESTERDAY, "10:00", 330);
 		mountExternalStorage();
 		Activity settings = openSettings();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_backup_transfer).getVisibility());
 		
 		settings.findViewById(R.id.settings_backup_transfer).performClick();
-		DialogFragment choice = dialog(settings, "importDialog");
-		assertEquals(View.GONE, choice.getView().findViewById(R.id.import_dialog_trial).getVisibility());
+		View choice = dialog(settings, "importDialog");
+		assertEquals(View.GONE, choice.findViewById(R.id.import_dialog_trial).getVisibility());
 		click(choice, R.id.import_dialog_lite);
-		click(dialog(settings, "IMPORT"), R.id.button_yes);
+		clickInDialog(settings, "IMPORT", R.id.button_yes);
 		awaitToast("Data imported.");
 		
 		assertEquals(24, DatabaseEvents.getWaterTotal(), 0);
@@ -267,9 +261,9 @@ public class SettingsTest extends AppTestBase
 		Activity splash = Launcher.launch();
 		
 		// The splash decides on its own thread after a pause.
-		DialogFragment choice = await(splash, "importDialog");
-		assertEquals(View.GONE, choice.getView().findViewById(R.id.import_dialog_lite).getVisibility());
-		assertEquals(View.VISIBLE, choice.getView().findViewById(R.id.import_dialog_trial).getVisibility());
+		View choice = await(splash, "importDialog");
+		assertEquals(View.GONE, choice.findViewById(R.id.import_dialog_lite).getVisibility());
+		assertEquals(View.VISIBLE, choice.findViewById(R.id.import_dialog_trial).getVisibility());
 		click(choice, R.id.button_no);
 		assertEquals(Preferences.class.getName(), Launcher.awaitStartedActivity(2000).getComponent().getClassName());
 	}
@@ -283,8 +277,8 @@ public class SettingsTest extends AppTestBase
 		Activity settings = openSettings();
 		assertFalse(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
 		
-		row(settings, "Log out").performClick();
-		click(dialog(settings, "LOGOUT"), R.id.button_yes);
+		clickText(settings, "Log out");
+		clickInDialog(settings, "LOGOUT", R.id.button_yes);
 		
 		// Delivering this intent ends the process.
 		Intent restart = shadowOf(context).getNextStartedActivity();
@@ -304,18 +298,18 @@ public class SettingsTest extends AppTestBase
 		saveUser();
 		Activity settings = openSettings();
 		
-		row(settings, "About the app").performClick();
+		clickText(settings, "About the app");
 		assertEquals("Water Tracker, version 1.0", dialogText(settings));
-		row(settings, "About the developer").performClick();
+		clickText(settings, "About the developer");
 		assertEquals("Made by a small team of developers who drink water.", dialogText(settings));
 		
 		assertEquals("Rate the app on Google Play", text(settings, R.id.category_row_subtitle_rateme));
 		settings.findViewById(R.id.settings_about_rateme_row).performClick();
 		assertEquals("market://details?id=com.braneren.hydroplus", shadowOf(context).getNextStartedActivity().getDataString());
-		row(settings, "Water charity video").performClick();
+		clickText(settings, "Water charity video");
 		assertEquals("http://www.youtube.com/watch?v=BCHhwxvQqxg", shadowOf(context).getNextStartedActivity().getDataString());
 		
-		row(settings, "Donate").performClick();
+		clickText(settings, "Donate");
 		Activity page = Launcher.follow(Launcher.awaitStartedActivity(2000));
 		assertTrue(page instanceof InternalWebview);
 		assertEquals("Donate", text(page, R.id.page_title_text));
@@ -329,78 +323,26 @@ public class SettingsTest extends AppTestBase
 		return fromMenu(Launcher.launch(), "5");
 	}
 	
-	private static Activity fromMenu(Activity screen, String tag)
-	{
-		screen.findViewById(R.id.drawer_layout).findViewWithTag(tag).performClick();
-		return Launcher.follow(Launcher.awaitStartedActivity(2000));
-	}
-	
-	private static View row(Activity screen, String text)
-	{
-		ArrayList<View> rows = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
-		return rows.get(0);
-	}
-	
-	private static String text(Activity screen, int id)
-	{
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-	
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-	
-	private static DialogFragment dialog(Activity screen, String tag)
-	{
-		idle();
-		return (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
-	}
-	
 	private static String dialogText(Activity screen)
 	{
-		DialogFragment about = dialog(screen, "aboutDialog");
-		String text = ((TextView) about.getView().findViewById(R.id.dialog_text)).getText().toString();
+		View about = dialog(screen, "aboutDialog");
+		String text = text(about, R.id.dialog_text);
 		click(about, R.id.button_yes);
 		return text;
-	}
-	
-	private static void click(DialogFragment dialog, int id)
-	{
-		dialog.getView().findViewById(id).performClick();
-		idle();
 	}
 	
 	/**
 	 * Export, backup, restore and transfer run on background threads.
 	 */
-	private static void await(BooleanSupplier done)
+	private static View await(Activity screen, String tag) throws Exception
 	{
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline)
-		{
-			idle();
-			try
-			{
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-	
-	private static DialogFragment await(Activity screen, String tag)
-	{
-		await(() -> dialog(screen, tag) != null);
+		waitUntil(() -> dialog(screen, tag) != null);
 		return dialog(screen, tag);
 	}
 	
-	private static void awaitToast(String text)
+	private static void awaitToast(String text) throws Exception
 	{
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 	
@@ -412,17 +354,6 @@ public class SettingsTest extends AppTestBase
 	private AlarmManager alarmManager()
 	{
 		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-	}
-	
-	private static void drink(String date, String time, float capacity)
-	{
-		ContentValues entry = new ContentValues();
-		entry.put("date", date);
-		entry.put("time", time);
-		entry.put("drinkware", 1);
-		entry.put("capacity", capacity);
-		entry.put("unit", 0);
-		DatabaseEvents.insertEvent(entry);
 	}
 	
 	private static File mountExternalStorage()

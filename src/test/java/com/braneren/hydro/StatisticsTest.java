@@ -3,10 +3,7 @@ package com.braneren.hydro;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentValues;
-import android.widget.TextView;
 
-import com.braneren.hydro.database.sub.DatabaseEvents;
 import com.braneren.hydro.user.UserManager;
 import com.braneren.hydro.user.UserValues;
 import com.braneren.toolkit.DateToolkit;
@@ -17,7 +14,7 @@ import org.junit.Test;
 
 import java.util.TimeZone;
 
-public class StatisticsTest extends AppTestBase
+public class StatisticsTest extends ScreenTestBase
 {
 	private final TimeZone machineZone = TimeZone.getDefault();
 	
@@ -82,24 +79,11 @@ public class StatisticsTest extends AppTestBase
 	
 	private static void drink(int daysAgo, float capacity)
 	{
-		ContentValues entry = new ContentValues();
-		entry.put("date", DateToolkit.getPreviousDate(DateToolkit.getCurrentDate(), daysAgo));
-		entry.put("time", "12:00");
-		entry.put("drinkware", 1);
-		entry.put("capacity", capacity);
-		entry.put("unit", UserManager.getUnitID());
-		DatabaseEvents.insertEvent(entry);
+		insertEntry(DateToolkit.getPreviousDate(DateToolkit.getCurrentDate(), daysAgo), "12:00", capacity);
 	}
 	
 	private static Activity openStatistics()
 	{
-		Activity main = Launcher.launch();
-		main.findViewById(R.id.drawer_layout).findViewWithTag("4").performClick();
-		return Launcher.follow(Launcher.awaitStartedActivity(2000));
-	}
-	
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return fromMenu(Launcher.launch(), "4");
 	}
 }
