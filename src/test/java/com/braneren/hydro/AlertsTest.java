@@ -92,6 +92,12 @@ public class AlertsTest extends AppTestBase
 		row(list, 0).findViewById(R.id.alert_enabled).performClick();
 		assertEquals(63, alarmTimes().size());
 		assertFalse(alarmTimes().contains("Mon 8:15"));
+		// A cancelled dialog redraws the list with the stored states.
+		list.performItemClick(row(list, 1), 1, 0);
+		idle();
+		dialog(alerts, "alertDialog").getView().findViewById(R.id.button_cancel).performClick();
+		idle();
+		assertFalse(((CheckBox) row(list, 0).findViewById(R.id.alert_enabled)).isChecked());
 		
 		list.performItemClick(row(list, 1), 1, 0);
 		idle();

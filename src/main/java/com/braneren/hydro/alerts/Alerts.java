@@ -316,10 +316,10 @@ public class Alerts extends MenuListActivity
 	}
 	
 	/**
-	 * Redraws the list from the current cursor without requerying the database.
+	 * Reads the alerts again, so the list shows the states stored meanwhile.
 	 */
 	public void onDialogDismissed()
 	{
-		alertAdapter.notifyDataSetChanged();
+		alertAdapter.changeCursor(DatabaseAlert.getAlertsCursor());
 	}
 }
