@@ -1,14 +1,18 @@
 package com.braneren.hydro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -114,6 +118,20 @@ public class MainScreenTest extends ScreenTestBase
 		assertEquals(DateToolkit.getCurrentDate(), entry.date);
 		assertEquals("200 / 2000 ml", progress(main));
 		assertEquals(100, ((ProgressBar) main.findViewById(R.id.daily_progress)).getProgress());
+	}
+	
+	@Test
+	public void onAGlDeviceWhoseRendererFailsTheWaterTurnsOffAndDrinksStillLog()
+	{
+		ConfigurationInfo glEs20 = new ConfigurationInfo();
+		glEs20.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(glEs20);
+		MainActivity main = startMain();
+		
+		assertEquals(View.GONE, main.findViewById(R.id.water_bar_wrapper).getVisibility());
+		assertFalse(UserManager.getPreferences(context).getBoolean("dynamicWaterEnabled", true));
+		tapDrinkware(main, 1);
+		assertEquals("200 / 2000 ml", progress(main));
 	}
 	
 	@Test

@@ -94,10 +94,10 @@ public abstract class MainWaterBar extends MainDrinkware implements View.OnTouch
 
 				waterBarActive = true;
 			}
-			catch(Exception e)
+			catch(Exception | UnsatisfiedLinkError e)
 			{
-				// Any exception during set-up switches the animation setting off and saves it, so
-				// later resumes do not retry.
+				// Any failure during set-up, a missing native library too, switches the animation
+				// setting off and saves it, so later resumes do not retry.
 				waterBarActive = false;
 				
 				WaterBarSettings.WATER_ANIMATION_ENABLED = false;
