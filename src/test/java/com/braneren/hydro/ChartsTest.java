@@ -63,6 +63,24 @@ public class ChartsTest extends ScreenTestBase
 	}
 	
 	@Test
+	public void theWeekThatEndsTheYearShowsOnlyItsOwnDays()
+	{
+		saveUser();
+		insertEntry("2024-12-30", "12:00", 500);
+		insertEntry("2025-01-02", "12:00", 250);
+		Charts charts = openCharts();
+		chooseMode(charts, 1);
+		Spinner periods = (Spinner) charts.findViewById(R.id.chart_selection);
+		assertEquals(Arrays.asList("1 / 2025", "54 / 2024"), items(periods));
+		
+		charts.findViewById(R.id.selection_previous).performClick();
+		idle();
+		List<String> texts = drawnTexts(charts);
+		assertTrue(texts.containsAll(Arrays.asList("Mon", "Tue", "500")));
+		assertFalse(texts.contains("Wed"));
+	}
+	
+	@Test
 	public void chartsWithoutEntriesShowTheFiller()
 	{
 		saveUser();

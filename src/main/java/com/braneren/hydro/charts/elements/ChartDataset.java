@@ -297,7 +297,7 @@ public class ChartDataset extends LinkedHashMap<String,Vector<ChartDataPoint>>
 			// slots to the previous year.
 			counterStart = example.weekday-example.day+1;
 		}
-		else if(week==example.getMaxWeeksInYear())
+		else if(example.month==12&&example.day-example.weekday+6>31)
 		{
 			counterStop = example.weekday+31-example.day+1;
 		}
