@@ -119,10 +119,4 @@ public class ChartDataPoint
 		GregorianCalendar mycal = new GregorianCalendar(this.year,this.month-1,this.day);
 		return mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
-	
-	public int getMaxWeeksInYear()
-	{
-		GregorianCalendar mycal = new GregorianCalendar(this.year,this.month-1,1);
-		return mycal.getActualMaximum(Calendar.WEEK_OF_YEAR);
-	}
 }
