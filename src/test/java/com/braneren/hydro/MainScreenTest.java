@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,9 +120,7 @@ public class MainScreenTest extends ScreenTestBase
 	@Test
 	public void onAGlDeviceWhoseRendererFailsTheWaterTurnsOffAndDrinksStillLog()
 	{
-		ConfigurationInfo glEs20 = new ConfigurationInfo();
-		glEs20.reqGlEsVersion = 0x20000;
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(glEs20);
+		reportGlEs20();
 		MainActivity main = startMain();
 		
 		assertEquals(View.GONE, main.findViewById(R.id.water_bar_wrapper).getVisibility());

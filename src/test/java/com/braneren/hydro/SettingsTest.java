@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -81,13 +80,9 @@ public class SettingsTest extends ScreenTestBase
 	@Test
 	public void glDeviceShowsAndSavesWaterRowsAndAsksBeforeDynamicWaterOnAWeakDevice()
 	{
-		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		ConfigurationInfo glEs20 = new ConfigurationInfo();
-		glEs20.reqGlEsVersion = 0x20000;
-		shadowOf(activityManager).setDeviceConfigurationInfo(glEs20);
 		ActivityManager.MemoryInfo lowMemory = new ActivityManager.MemoryInfo();
 		lowMemory.lowMemory = true;
-		shadowOf(activityManager).setMemoryInfo(lowMemory);
+		reportGlEs20().setMemoryInfo(lowMemory);
 		saveUser();
 		Activity settings = openSettings();
 		CheckBox dynamicWater = (CheckBox) settings.findViewById(R.id.settings_dynamic_water);
