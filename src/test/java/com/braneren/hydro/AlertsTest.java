@@ -13,9 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AlertsTest extends AppTestBase
+public class AlertsTest extends ScreenTestBase
 {
 	private static final String[] WEEKDAYS = { "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun" };
 	
@@ -94,17 +90,12 @@ public class AlertsTest extends AppTestBase
 		assertFalse(alarmTimes().contains("Mon 8:15"));
 		// A cancelled dialog redraws the list with the stored states.
 		list.performItemClick(row(list, 1), 1, 0);
-		idle();
-		dialog(alerts, "alertDialog").getView().findViewById(R.id.button_cancel).performClick();
-		idle();
+		clickInDialog(alerts, "alertDialog", R.id.button_cancel);
 		assertFalse(((CheckBox) row(list, 0).findViewById(R.id.alert_enabled)).isChecked());
 		
 		list.performItemClick(row(list, 1), 1, 0);
-		idle();
-		dialog(alerts, "alertDialog").getView().findViewById(R.id.button_delete).performClick();
-		idle();
-		dialog(alerts, "alertRemoveConfirmation").getView().findViewById(R.id.button_yes).performClick();
-		idle();
+		clickInDialog(alerts, "alertDialog", R.id.button_delete);
+		clickInDialog(alerts, "alertRemoveConfirmation", R.id.button_yes);
 		assertEquals(56, alarmTimes().size());
 		assertFalse(alarmTimes().contains("Mon 10:00"));
 	}
@@ -130,10 +121,10 @@ public class AlertsTest extends AppTestBase
 	public void anAlarmPostsTheNotificationWhoseActionsAddADrinkOrSnooze() throws Exception
 	{
 		saveUser();
-		TextView progress = (TextView) Launcher.launch().findViewById(R.id.daily_progress_label);
-		GridView drinkware = (GridView) progress.getRootView().findViewById(R.id.drinkware);
-		Drinkware mostUsed = (Drinkware) drinkware.getItemAtPosition(3);
-		drinkware.performItemClick(drinkware.getChildAt(3), 3, 0);
+		Activity main = Launcher.launch();
+		TextView progress = (TextView) main.findViewById(R.id.daily_progress_label);
+		Drinkware mostUsed = (Drinkware) ((GridView) main.findViewById(R.id.drinkware)).getItemAtPosition(3);
+		tapDrinkware(main, 3);
 		
 		Notification notification = fireAlertAlarm();
 		int percentage = (int) (mostUsed.capacity / 20);
@@ -171,19 +162,14 @@ public class AlertsTest extends AppTestBase
 		
 		// Drinks up to the goal, then yes to the goal dialog and to skipping today's alerts.
 		Activity main = Launcher.launch();
-		GridView drinkware = (GridView) main.findViewById(R.id.drinkware);
 		
 		for (int drinks = 0; drinks < 20 && dialog(main, "goalDialog") == null; drinks++)
-		{
-			drinkware.performItemClick(drinkware.getChildAt(0), 0, 0);
-			idle();
-		}
+			tapDrinkware(main, 0);
 		
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE) + 1, 0, 0, 0);
-		dialog(main, "goalDialog").getView().findViewById(R.id.button_yes).performClick();
-		idle();
-		dialog(main, "goalDialog").getView().findViewById(R.id.button_yes).performClick();
+		clickInDialog(main, "goalDialog", R.id.button_yes);
+		clickInDialog(main, "goalDialog", R.id.button_yes);
 		
 		assertEquals(63, alarmTimes().size());
 		
@@ -260,25 +246,20 @@ public class AlertsTest extends AppTestBase
 	
 	private static void chooseMenuItem(Alerts alerts, int position, String confirmationTag)
 	{
-		alerts.findViewById(R.id.alerts_menu).performClick();
-		idle();
+		click(alerts, R.id.alerts_menu);
 		((ListView) shadowOf(alerts.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, position, 0);
-		idle();
-		dialog(alerts, confirmationTag).getView().findViewById(R.id.button_yes).performClick();
-		idle();
+		clickInDialog(alerts, confirmationTag, R.id.button_yes);
 	}
 	
 	private void saveAlertDialog(Alerts alerts, int hour, int minute, boolean weekend)
 	{
-		idle();
-		View form = dialog(alerts, "alertDialog").getView();
+		View form = dialog(alerts, "alertDialog");
 		TimePicker time = (TimePicker) form.findViewById(R.id.dialog_time);
 		time.setCurrentHour(hour);
 		time.setCurrentMinute(minute);
 		((CheckBox) form.findViewById(R.id.weekday_sat)).setChecked(weekend);
 		((CheckBox) form.findViewById(R.id.weekday_sun)).setChecked(weekend);
-		form.findViewById(R.id.button_save).performClick();
-		idle();
+		click(form, R.id.button_save);
 	}
 	
 	/**
@@ -291,16 +272,10 @@ public class AlertsTest extends AppTestBase
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 	
-	private static DialogFragment dialog(Activity activity, String tag)
-	{
-		return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-	}
-	
 	private Alerts openAlerts()
 	{
 		saveUser();
-		Launcher.launch().getWindow().getDecorView().findViewWithTag("2").performClick();
-		return (Alerts) Launcher.follow(Launcher.awaitStartedActivity(2000));
+		return (Alerts) fromMenu(Launcher.launch(), "2");
 	}
 	
 	/**
@@ -316,11 +291,5 @@ public class AlertsTest extends AppTestBase
 			times.add(format.format(new Date(alarm.getTriggerAtMs())));
 		
 		return times;
-	}
-	
-	private static void idle()
-	{
-		// Runs the frames too, so lists lay out their new rows.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

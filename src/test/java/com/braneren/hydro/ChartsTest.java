@@ -40,8 +40,7 @@ public class ChartsTest extends ScreenTestBase
 		assertTrue(drawnTexts(charts).containsAll(Arrays.asList("300", "20", "29", "2000")));
 		assertFalse(charts.findViewById(R.id.selection_next).isEnabled());
 		
-		charts.findViewById(R.id.selection_previous).performClick();
-		idle();
+		click(charts, R.id.selection_previous);
 		assertEquals("2024-1", periods.getSelectedItem());
 		assertTrue(drawnTexts(charts).containsAll(Arrays.asList("750", "1150", "31")));
 		assertFalse(charts.findViewById(R.id.selection_previous).isEnabled());
@@ -73,8 +72,7 @@ public class ChartsTest extends ScreenTestBase
 		Spinner periods = (Spinner) charts.findViewById(R.id.chart_selection);
 		assertEquals(Arrays.asList("1 / 2025", "54 / 2024"), items(periods));
 		
-		charts.findViewById(R.id.selection_previous).performClick();
-		idle();
+		click(charts, R.id.selection_previous);
 		List<String> texts = drawnTexts(charts);
 		assertTrue(texts.containsAll(Arrays.asList("Mon", "Tue", "500")));
 		assertFalse(texts.contains("Wed"));
