@@ -187,7 +187,7 @@ public class AlertsTest extends ScreenTestBase
 		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
 		Uri tone = Uri.parse("content://media/internal/audio/media/7");
 		shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-		assertEquals("Chosen sound", ((TextView) settings.findViewById(R.id.alert_settings_ringtone)).getText().toString());
+		assertEquals("Chosen sound", text(settings, R.id.alert_settings_ringtone));
 		assertEquals(tone.toString(), storedPreferences().ringtonePath);
 		((Spinner) settings.findViewById(R.id.alert_settings_snooze)).setSelection(3);
 		idle();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.braneren.hydro.charts.Charts;
 
@@ -51,12 +50,12 @@ public class ChartsTest extends ScreenTestBase
 		assertFalse(drawnTexts(charts).contains("11"));
 		
 		chooseMode(charts, 1);
-		assertEquals("Weekly", ((TextView) charts.findViewById(R.id.chart_title)).getText().toString());
+		assertEquals("Weekly", text(charts, R.id.chart_title));
 		assertEquals(Arrays.asList("10 / 2024", "5 / 2024"), items(periods));
 		assertTrue(drawnTexts(charts).containsAll(Arrays.asList("Mon", "Sun", "Tue", "300")));
 		
 		chooseMode(charts, 2);
-		assertEquals("Yearly", ((TextView) charts.findViewById(R.id.chart_title)).getText().toString());
+		assertEquals("Yearly", text(charts, R.id.chart_title));
 		assertEquals(Arrays.asList("2024"), items(periods));
 		assertTrue(drawnTexts(charts).containsAll(Arrays.asList("01", "02", "1900", "300")));
 	}

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.braneren.hydro.alerts.notifcations.AlertScheduler;
 import com.braneren.hydro.alerts.settings.AlertPreferences;
@@ -122,14 +121,14 @@ public class SettingsTest extends ScreenTestBase
 		capacity.setText("400");
 		click(edit, R.id.button_yes);
 		
-		assertEquals("400 ml", ((TextView) list.getChildAt(1).findViewById(R.id.drinkware_capacity)).getText().toString());
+		assertEquals("400 ml", text(list.getChildAt(1), R.id.drinkware_capacity));
 		editor.onBackPressed();
 		settings.findViewById(R.id.drawer_layout).findViewWithTag("0").performClick();
 		assertEquals(MainActivity.class.getName(), Launcher.awaitStartedActivity(2000).getComponent().getClassName());
 		main.restart().resume();
 		idle();
 		GridView drinkware = (GridView) main.get().findViewById(R.id.drinkware);
-		assertEquals("400 ml", ((TextView) drinkware.getChildAt(1).findViewById(R.id.drinkware_label)).getText().toString());
+		assertEquals("400 ml", text(drinkware.getChildAt(1), R.id.drinkware_label));
 	}
 	
 	// --- Export
