@@ -88,6 +88,9 @@ public class AlertsTest extends ScreenTestBase
 		row(list, 0).findViewById(R.id.alert_enabled).performClick();
 		assertEquals(63, alarmTimes().size());
 		assertFalse(alarmTimes().contains("Mon 8:15"));
+		// Scrolled away and back, the recycled row still shows the alert off.
+		row(list, 9);
+		assertFalse(((CheckBox) row(list, 0).findViewById(R.id.alert_enabled)).isChecked());
 		// A cancelled dialog redraws the list with the stored states.
 		list.performItemClick(row(list, 1), 1, 0);
 		clickInDialog(alerts, "alertDialog", R.id.button_cancel);

@@ -20,7 +20,8 @@ import java.util.HashMap;
 
 /**
  * Caches parsed Alert objects by id so rebinding cells does not rebuild them from the cursor. A
- * cached Alert keeps its values until notifyDataSetChanged clears the cache.
+ * cached Alert keeps its values, but for a toggled enabled state, until notifyDataSetChanged clears
+ * the cache.
  */
 public class AlertAdapter extends CursorAdapter
 {
@@ -131,8 +132,10 @@ public class AlertAdapter extends CursorAdapter
      */
     private void toggleEnabled(String id, boolean isEnabled)
     {
-        // The state is stored before all alerts are rescheduled.
+        // The state is stored before all alerts are rescheduled. The cached alert takes it too,
+        // so a recycled cell that is bound again shows the stored state.
         DatabaseAlert.updateAlertState(id, isEnabled);
+        if (alertCache.containsKey(id)) { alertCache.get(id).enabled = isEnabled; }
         AlertScheduler.rescheduleAllAlerts(context);
     }
 
