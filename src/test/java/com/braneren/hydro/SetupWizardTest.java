@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.braneren.hydro.dialogs.InfoDialog;
 import com.braneren.hydro.main.MainActivity;
@@ -16,6 +17,8 @@ import com.braneren.hydro.user.UserManager;
 import com.braneren.hydro.user.UserValues;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SetupWizardTest extends ScreenTestBase
@@ -74,6 +77,19 @@ public class SetupWizardTest extends ScreenTestBase
 		// The goal holds from 1970-01-01, so every day has it, with both extras on.
 		MainActivity main = (MainActivity) Launcher.follow(next);
 		assertEquals("0 / 2218 ml", text(main, R.id.daily_progress_label));
+	}
+	
+	@Test
+	public void theChosenUnitsStayMarkedWhenTheScreenIsRecreated()
+	{
+		ActivityController<Preferences> controller = Robolectric.buildActivity(Preferences.class).setup();
+		clickText(controller.get(), "lb");
+		clickText(controller.get(), "oz");
+		
+		Preferences wizard = controller.recreate().get();
+		int selected = wizard.getResources().getColor(R.color.text_blue);
+		assertEquals(selected, ((TextView) wizard.findViewById(R.id.wizard_unit_weight_pound)).getCurrentTextColor());
+		assertEquals(selected, ((TextView) wizard.findViewById(R.id.wizard_unit_liquid_oz)).getCurrentTextColor());
 	}
 	
 	@Test

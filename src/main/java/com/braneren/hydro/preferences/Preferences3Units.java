@@ -124,5 +124,7 @@ public abstract class Preferences3Units extends Preferences2Navigation {
         // If the keys are absent, the defaults are kg and ml, matching the field initializers.
         kgSelected = savedInstanceState.getBoolean("kgSelected", true);
         mlSelected = savedInstanceState.getBoolean("mlSelected", true);
+        updateWeightUnitSelection();
+        updateCapacityUnitSelection();
     }
 }
