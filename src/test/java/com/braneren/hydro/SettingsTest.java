@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class SettingsTest extends ScreenTestBase
@@ -179,6 +180,7 @@ public class SettingsTest extends ScreenTestBase
 		saveUser();
 		insertEntry(YESTERDAY, "10:00", 330);
 		File backupDirectory = mountExternalStorage();
+		preferences().edit().putStringSet("stringSet", new HashSet<String>(Arrays.asList("a", "b"))).commit();
 		Activity settings = openSettings();
 		assertEquals(View.GONE, settings.findViewById(R.id.settings_backup_restore).getVisibility());
 		
@@ -203,6 +205,7 @@ public class SettingsTest extends ScreenTestBase
 		awaitToast("Backup restored.");
 		
 		assertEquals(330, DatabaseEvents.getWaterTotal(), 0);
+		assertEquals(new HashSet<String>(Arrays.asList("a", "b")), preferences().getStringSet("stringSet", null));
 		assertTrue(((CheckBox) settings.findViewById(R.id.settings_goals_toggle)).isChecked());
 		assertTrue(AlertPreferences.getInstance(context).alertsEnabled);
 		assertFalse(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());

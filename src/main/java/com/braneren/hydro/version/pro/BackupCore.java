@@ -113,6 +113,10 @@ public class BackupCore extends FileCore
 			{
 				editor.putString(key, (String) value);
 			}
+			else if(value instanceof Set)
+			{
+				editor.putStringSet(key, (Set<String>) value);
+			}
 		}
 		editor.commit();
 	}
