@@ -191,6 +191,8 @@ public class MainScreenTest extends ScreenTestBase
 	{
 		MainActivity main = startMain();
 		String today = DateToolkit.getCurrentDate();
+		// The list is laid out at its own size for the snapshot that slides out.
+		main.findViewById(R.id.list_view_wrapper).addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> assertTrue(right > left && bottom > top));
 		
 		swipe(main, 150);
 		shownDate(main, DateToolkit.getPreviousDate(today, 1));

@@ -399,7 +399,7 @@ public abstract class MainList extends MenuListActivity
 		
 		Canvas canvas = new Canvas(bitmap);
 		
-		listViewWrapper.layout(0, 0, listViewWrapper.getLayoutParams().width, listViewWrapper.getLayoutParams().height);
+		listViewWrapper.layout(0, 0, width, height);
 		listViewWrapper.draw(canvas);
 		
 		animationHelperView.setImageBitmap(bitmap);
