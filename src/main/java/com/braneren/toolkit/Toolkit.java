@@ -140,7 +140,7 @@ public class Toolkit
 
         public static String getFormattedFloat(float value, String formatString)
             {
-                return String.format(getLocale(), "%1.2f", value, formatString);
+                return String.format(getLocale(), formatString, value);
             }
 
         public static String getFormattedCapacity(float value)

@@ -79,8 +79,9 @@ public class DrinkwareAdapter extends CursorAdapter
   @Override
   public int getCount()
   {
-    // While limited and not expanded, only the first numberOfColumns items are shown.
-    return (numberOfColumns == -1 || allRowsVisible) ? super.getCount() : numberOfColumns;
+    // While limited and not expanded, only the first numberOfColumns items are shown, or fewer
+    // when the cursor holds fewer rows.
+    return (numberOfColumns == -1 || allRowsVisible) ? super.getCount() : Math.min(numberOfColumns, super.getCount());
   }
 
   public int getRawCount()
