@@ -8,6 +8,7 @@ import com.braneren.hydro.alerts.settings.AlertPreferences;
 import com.braneren.hydro.main.MainActivity;
 import com.braneren.hydro.main.liquid.WaterBarSettings;
 import com.braneren.hydro.preferences.Preferences;
+import com.braneren.hydro.user.UserManager;
 import com.braneren.hydro.version.pro.ImportDialogPro;
 import com.braneren.hydro.version.pro.TransferManager;
 
@@ -83,13 +84,13 @@ public class Hydro extends HydroCore
 						
 						if (result)
 						{
-							// Settings and alert preferences are reloaded before
-							// initializeApplication, so startup works from the transferred data. A
-							// failed transfer sends the user to Preferences instead.
+							// The user, settings and alert preferences are reloaded, so startup works
+							// from the transferred data. A failed transfer sends the user to
+							// Preferences instead.
 							WaterBarSettings.loadValues(Hydro.this);
 							AlertPreferences.resetInstance(Hydro.this);
 							
-							initializeApplication();
+							UserManager.loadValues(Hydro.this);
 							navigateTo(MainActivity.class);
 						}
 						else

@@ -113,9 +113,10 @@ public class Charts extends MenuActivity
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		outState.putInt("chartMode", chartMode);
-		// The position is only stored. onResume applies it through updateChartSelection after the
-		// spinner adapter is rebuilt from fresh data.
-		outState.putInt("chartSelectionPos", chartSelection.getSelectedItemPosition());
+		// The position is stored, and kept for an activity that is not destroyed. onResume applies
+		// it through updateChartSelection after the spinner adapter is rebuilt from fresh data.
+		storedChartSelectionPos = chartSelection.getSelectedItemPosition();
+		outState.putInt("chartSelectionPos", storedChartSelectionPos);
 		
 		super.onSaveInstanceState(outState);
 	}

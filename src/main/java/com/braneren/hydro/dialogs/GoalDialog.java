@@ -95,6 +95,11 @@ public class GoalDialog extends ConfirmationDialog
 			if(context != null)
 			{
 				MediaPlayer soundPlayer = MediaPlayer.create(context, R.raw.goal);
+				soundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					@Override
+					public void onCompletion(MediaPlayer player) { player.release(); }
+				});
 				soundPlayer.start();
 			}
 		}

@@ -20,6 +20,7 @@ public class UserManager extends UserManagerGetters {
     public static void verifyUnitLabels(Context context, boolean forceReload) {
 
         if (forceReload || CAPACITY_UNITS == null) {
+            CAPACITY_UNITS = null;
             loadValues(context);
         }
     }
@@ -63,8 +64,8 @@ public class UserManager extends UserManagerGetters {
 
     private static void loadCapacityUnits(Context context) {
 
-        // Labels load only once, so later calls keep the first strings. Their order must match
-        // UNIT_ML and UNIT_OZ.
+        // Labels load once, or again after a forced verifyUnitLabels, so other calls keep the
+        // loaded strings. Their order must match UNIT_ML and UNIT_OZ.
         if (CAPACITY_UNITS == null) {
             CAPACITY_UNITS = new String[] {
                     context.getString(R.string.wizard_unit_liquid_ml),
