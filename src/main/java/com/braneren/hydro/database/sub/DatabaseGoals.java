@@ -36,8 +36,8 @@ public class DatabaseGoals extends Database
       cv.put("unit", currentValues.getUnitID());
 
       SQLiteDatabase db = Database.getDatabase();
-      // Each call adds a row rather than replacing one. Readers take the latest row dated on or
-      // before the day in question.
+      // Each call adds a row for its date; a row of the same date is replaced, as the date is the
+      // table's key. Readers take the latest row dated on or before the day in question.
       db.insert("goals", null, cv);
    }//storeGoalValue
    
