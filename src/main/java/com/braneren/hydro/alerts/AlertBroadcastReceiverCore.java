@@ -40,12 +40,13 @@ public class AlertBroadcastReceiverCore extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		// Closed at the end only if this call opened it, so a database already open elsewhere
+		// in the app stays open.
+		boolean databaseWasOpen = true;
 		try
 		{
 			final String action = intent.getAction();
-			// Closed at the end only if this call opened it, so a database already open elsewhere
-			// in the app stays open.
-			boolean databaseWasOpen = Database.openDatabase(context);
+			databaseWasOpen = Database.openDatabase(context);
 			
 			// Actions are matched case-insensitively.
 			if (action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))
@@ -64,11 +65,13 @@ public class AlertBroadcastReceiverCore extends BroadcastReceiver
 				AlertScheduler.scheduleRepeatNotification(context, intent);
 				checkSnoozeStatus(context, intent);
 			}
-	
+		}
+		catch (Exception e) { }
+		finally
+		{
 			if (!databaseWasOpen)
 				Database.closeDatabase();
 		}
-		catch (Exception e) { }
 	}
 	
 	/**
