@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.braneren.hydro.alerts.settings.AlertPreferences;
+import com.braneren.hydro.dialogs.ImportDialog;
 import com.braneren.hydro.main.MainActivity;
 import com.braneren.hydro.main.liquid.WaterBarSettings;
 import com.braneren.hydro.preferences.Preferences;
@@ -23,7 +24,7 @@ public class Hydro extends HydroCore
 
 	public Hydro()
 	{
-		launchMode = "normal";
+		launchMode = ImportDialog.MODE_NORMAL;
 		launchDialogDisplayed = false;
 	}
 	
@@ -57,14 +58,14 @@ public class Hydro extends HydroCore
 	@Override
 	public void confirmationReceived(String tag, String id)
 	{
-		if ("importDialog".equals(tag))
+		if (ImportDialog.TAG.equals(tag))
 		{
 			// The dialog's button id becomes the launch mode, which is preserved across
 			// recreation.
 			launchMode = id;
-			boolean trial = "import_trial".equalsIgnoreCase(id);
+			boolean trial = ImportDialog.MODE_IMPORT_TRIAL.equalsIgnoreCase(id);
 			
-			if (trial || "import_lite".equalsIgnoreCase(id))
+			if (trial || ImportDialog.MODE_IMPORT_LITE.equalsIgnoreCase(id))
 			{
 				// The transfer runs off the UI thread. onPostExecute runs back on it, so
 				// navigation is safe there.

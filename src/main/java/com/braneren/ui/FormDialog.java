@@ -84,7 +84,7 @@ public abstract class FormDialog extends DialogFragment {
             } // if
 
             if ( timePicker != null ) {
-                if ( Build.VERSION.SDK_INT >= 11 ) {
+                if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
                     UIToolkit.setPickerDividerColor( this, timePicker );
                 } // if
 

@@ -49,13 +49,13 @@ public class AlertBroadcastReceiverCore extends BroadcastReceiver
 			databaseWasOpen = Database.openDatabase(context);
 			
 			// Actions are matched case-insensitively.
-			if (action.equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))
+			if (action.equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
 				AlertScheduler.rescheduleAllAlerts(context);
-			else if (action.equalsIgnoreCase("drinkware_request"))
+			else if (action.equalsIgnoreCase(AlertNotificationBuilder.ACTION_DRINKWARE))
 				handleDrinkwareRequest(context, intent);
-			else if (action.equalsIgnoreCase("snooze_request"))
+			else if (action.equalsIgnoreCase(AlertNotificationBuilder.ACTION_SNOOZE_REQUEST))
 				handleSnoozeRequest(context, intent);
-			else if (action.equalsIgnoreCase("cancel_repeat_request"))
+			else if (action.equalsIgnoreCase(AlertNotificationBuilder.ACTION_CANCEL_REPEAT))
 				AlertScheduler.cancelRepeatNotification(context);
 			else
 			{

@@ -529,7 +529,7 @@ public class Charts extends MenuActivity
         	offset = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
         
-        double adjustPosition = offset - 10;
+        double adjustPosition = offset - ChartDataset.MONTHLY_RANGE_LIMIT;
         offset = Math.max(0, adjustPosition);
         
         // Adjust rendering bounds to match

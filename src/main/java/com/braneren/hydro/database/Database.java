@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.braneren.hydro.user.UserDefaults;
 import com.braneren.hydro.version.SharedContextManagerCore;
 import com.braneren.toolkit.Toolkit;
 import com.braneren.toolkit.UnitToolkit;
@@ -79,10 +80,10 @@ public class Database
 	{
 		String capacityMultiplier,query;
 		SQLiteDatabase sqldb;
-		int ID;
+		int unitID;
 		
 		capacityMultiplier = UnitToolkit.getCapacityMultiplier(toMetric);
-		ID = (toMetric) ? 0:1;
+		unitID = (toMetric) ? UserDefaults.UNIT_ML:UserDefaults.UNIT_OZ;
 		
 		StringBuffer queryBuffer;
 		
@@ -99,7 +100,7 @@ public class Database
 		// Yields e.g. "UPDATE entries SET `capacity` = capacity*M,  unit = 0 WHERE unit <> 0".
 		// Rows already in the target unit are skipped, so repeating the call does not convert
 		// twice.
-		queryBuffer.append(" unit = ").append(ID).append(" WHERE unit <> ").append(ID);
+		queryBuffer.append(" unit = ").append(unitID).append(" WHERE unit <> ").append(unitID);
 		
 		query = queryBuffer.toString();
 		sqldb = getDatabase();

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class EntryDialog extends FormDialog
 	}
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		getDialog().getWindow().setSoftInputMode(18);	//Don't open the keyboard automatically
+		getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);	//Don't open the keyboard automatically
 		super.onViewCreated(view, savedInstanceState);
 	}
 	@Override

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.braneren.hydro.alerts.AlertBroadcastReceiverCore;
+
 public class MainActivity extends MainActivityCore {
     
     @Override
@@ -27,7 +29,7 @@ public class MainActivity extends MainActivityCore {
         // The receiver is registered here and unregistered in onPause, so drinkware broadcasts
         // refresh the entries only while this screen is in the foreground. Both calls must stay
         // paired on the same receiver instance.
-        IntentFilter filter = new IntentFilter("drinkwareUpdateNotification");
+        IntentFilter filter = new IntentFilter(AlertBroadcastReceiverCore.DRINKWARE_UPDATE_NOTIFICATION);
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
         manager.registerReceiver(onDrinkwareUpdate, filter);
     }

@@ -73,9 +73,9 @@ public abstract class Preferences1UI extends DefaultActivity {
 
     public void displayInfoDialog(View v) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // This checks the "demoDialog" tag so that a second dialog is not stacked on one already
+        // This checks the InfoDialog tag so that a second dialog is not stacked on one already
         // showing.
-        Fragment prev = fragmentManager.findFragmentByTag("demoDialog");
+        Fragment prev = fragmentManager.findFragmentByTag(InfoDialog.TAG);
         if (prev == null)
             InfoDialog.showNewInstance(this, isEditForm);
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.braneren.hydro.R;
 import com.braneren.hydro.database.Database;
+import com.braneren.hydro.database.DatabaseCore;
 import com.braneren.hydro.version.SharedContextManagerCore;
 import com.braneren.toolkit.Toolkit;
 
@@ -117,7 +118,7 @@ public class UserManager extends UserManagerGetters {
         Database.finalizeDatabase();
 
         try {
-            File databasePath = SharedContextManagerCore.getMainContext(context).getDatabasePath("database");
+            File databasePath = SharedContextManagerCore.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
             databasePath.delete();
 
             SharedPreferences preferences = getPreferences(context);

@@ -154,7 +154,7 @@ public class AlertDialog extends FormDialog
         setTimePicker(timePicker, time);
 
         // Below API 11, blocks focus on the picker's child fields.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             timePicker.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         }

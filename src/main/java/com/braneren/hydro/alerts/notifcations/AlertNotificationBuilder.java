@@ -231,7 +231,7 @@ public abstract class AlertNotificationBuilder
             Drinkware drinkware = new Drinkware(drinkwareCursor);
 
             /* Prepare icon */
-            int iconRes = drinkware.getDrinkwareDrawable(2);
+            int iconRes = drinkware.getDrinkwareDrawable(Drinkware.ICON_DIALOG);
 
             /* Prepare label */
             String label = getFormattedCapacityLabel(context, drinkware.capacity);

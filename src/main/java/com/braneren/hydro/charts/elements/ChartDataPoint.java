@@ -2,6 +2,7 @@ package com.braneren.hydro.charts.elements;
 
 import android.database.Cursor;
 
+import com.braneren.hydro.charts.Charts;
 import com.braneren.hydro.database.sub.DatabaseGoals;
 import com.braneren.hydro.database.sub.DatabaseParameters;
 import com.braneren.hydro.user.ParameterManager;
@@ -24,8 +25,9 @@ public class ChartDataPoint
 	public int weekday;
 	
 	/**
-	 * Cursor columns: 0 date, 1 water, 2 year. Modes other than 2 also read 3 month, 4 goal and 5
-	 * day, and mode 1 also reads 6 week and 7 weekday. Mode 2 fills only date, water and year.
+	 * Cursor columns: 0 date, 1 water, 2 year. Modes other than MODE_YEARLY also read 3 month, 4
+	 * goal and 5 day, and MODE_WEEKLY also reads 6 week and 7 weekday. MODE_YEARLY fills only date,
+	 * water and year.
 	 */
 	public ChartDataPoint(Cursor c,int xAxisMode)
 	{
@@ -33,7 +35,7 @@ public class ChartDataPoint
 		this.water = c.getFloat(1);
 		this.year = c.getInt(2);
 		
-		if(xAxisMode!=2)
+		if(xAxisMode!=Charts.MODE_YEARLY)
 		{
 			this.month = getSafeInt(c,3);
 			this.goal = c.getFloat(4);
@@ -42,7 +44,7 @@ public class ChartDataPoint
 			// the label is rewritten below.
 			this.adjustGoalParameters(c);
 			
-			if(xAxisMode==1)
+			if(xAxisMode==Charts.MODE_WEEKLY)
 			{
 				this.week = getSafeInt(c,6);
 				// Shifts column 7 by six, so for inputs 0 to 6 the result stays in 0..6: 1 becomes
@@ -50,7 +52,7 @@ public class ChartDataPoint
 				this.weekday = (c.getInt(7)+6)%7;
 				this.date = Integer.toString(weekday);
 			}
-			else if(xAxisMode==0)
+			else if(xAxisMode==Charts.MODE_MONTHLY)
 			{
 				this.date = Integer.toString(this.day);
 			}
@@ -93,12 +95,12 @@ public class ChartDataPoint
 		float defaultState,hotDay,hightenedActivity,fullGoal;
 		int parameterState;
 		
-		defaultState = goalData[1];
+		defaultState = goalData[DatabaseGoals.ID_PARAMETER_STATE];
 		parameterState = DatabaseParameters.getParameterStateForDate(date,defaultState);
 		
-		fullGoal = goalData[0];
-		hotDay = goalData[2];
-		hightenedActivity = goalData[3];
+		fullGoal = goalData[DatabaseGoals.ID_GOAL];
+		hotDay = goalData[DatabaseGoals.ID_HOT_DAY_INCREASE];
+		hightenedActivity = goalData[DatabaseGoals.ID_HIGHTENED_ACTIVITY_INCREASE];
 		
 		if(ParameterManager.isHotDayEnabled(parameterState))
 		{

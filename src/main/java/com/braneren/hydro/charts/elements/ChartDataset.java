@@ -184,7 +184,7 @@ public class ChartDataset extends LinkedHashMap<String,Vector<ChartDataPoint>>
 		maxX = waterSeries.getMaxX();
 		maxY = waterSeries.getMaxY();
 		
-		if(xAxisMode!=2)
+		if(xAxisMode!=Charts.MODE_YEARLY)
 		{
 			goalSeries = getGoalSeries(context);
 			
@@ -193,14 +193,14 @@ public class ChartDataset extends LinkedHashMap<String,Vector<ChartDataPoint>>
 			maxY = Math.max(maxY,goalSeries.getMaxY());
 		}
 		
-		if(applyRangeLimits&&xAxisMode==0)
+		if(applyRangeLimits&&xAxisMode==Charts.MODE_MONTHLY)
 		{
 			// In monthly mode with limits, the window ends at x = 10 and is padded by half a unit
 			// instead of one.
 			maxX = Math.min(maxX,MONTHLY_RANGE_LIMIT);
 		}
 		
-		float deltaX = (xAxisMode==0&&applyRangeLimits) ? 0.5f:1;
+		float deltaX = (xAxisMode==Charts.MODE_MONTHLY&&applyRangeLimits) ? 0.5f:1;
 		
 		// Order is minX, maxX, minY, maxY. Y starts at zero with 20% headroom, so a maxY of 2.5
 		// gives 3.0.

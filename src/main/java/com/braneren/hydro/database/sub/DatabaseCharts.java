@@ -2,6 +2,7 @@ package com.braneren.hydro.database.sub;
 
 import android.database.Cursor;
 
+import com.braneren.hydro.charts.Charts;
 import com.braneren.hydro.charts.elements.ChartDataPoint;
 import com.braneren.hydro.charts.elements.ChartDataset;
 import com.braneren.hydro.database.Database;
@@ -33,9 +34,8 @@ public class DatabaseCharts extends Database
       
       while(cursor.moveToNext())
       {
-         // The second argument selects the column layout and must match the query: 0 monthly, 1
-         // weekly, 2 yearly.
-         ChartDataPoint dataPoint = new ChartDataPoint(cursor, 0);
+         // The chart mode selects the column layout and must match the query.
+         ChartDataPoint dataPoint = new ChartDataPoint(cursor, Charts.MODE_MONTHLY);
          String key = dataPoint.year + "-" + dataPoint.month;
          dataset.addDataPoint(key, dataPoint);
       }//while
@@ -54,7 +54,7 @@ public class DatabaseCharts extends Database
       
       while(cursor.moveToNext())
       {
-         ChartDataPoint dataPoint = new ChartDataPoint(cursor, 1);
+         ChartDataPoint dataPoint = new ChartDataPoint(cursor, Charts.MODE_WEEKLY);
          // %W counts from 00, so week 0 of a year is keyed as "1 / <year>".
          String key = (dataPoint.week + 1) + " / " + dataPoint.year;
          dataset.addDataPoint(key, dataPoint);
@@ -73,7 +73,7 @@ public class DatabaseCharts extends Database
       
       while(cursor.moveToNext())
       {
-         ChartDataPoint dataPoint = new ChartDataPoint(cursor, 2);
+         ChartDataPoint dataPoint = new ChartDataPoint(cursor, Charts.MODE_YEARLY);
          String key = Integer.toString(dataPoint.year);
          dataset.addDataPoint(key, dataPoint);
       }//while

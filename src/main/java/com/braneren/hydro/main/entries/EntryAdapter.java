@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braneren.hydro.R;
+import com.braneren.hydro.drinkware.Drinkware;
 import com.braneren.toolkit.DateToolkit;
 import com.braneren.toolkit.Toolkit;
 import com.braneren.toolkit.UIToolkit;
@@ -54,7 +55,7 @@ public class EntryAdapter extends CursorAdapter {
 // ICON -----------------------------------------------------------------------
         
         ImageView cellImageView = (ImageView) cellView.findViewById(R.id.entry_image);
-        int cellImageId = entry.getDrinkwareDrawable(1); 
+        int cellImageId = entry.getDrinkwareDrawable(Drinkware.ICON_LIST); 
         cellImageView.setImageResource(cellImageId);
         
 // DETAIL LABELS --------------------------------------------------------------

@@ -81,7 +81,7 @@ public abstract class MainBars extends MainWaterBar {
 
     protected void updateParameters() {
         goalParameters = DatabaseGoals.getDailyGoalDataForDate(selectedDate);
-        float defaultState = goalParameters[1];
+        float defaultState = goalParameters[DatabaseGoals.ID_PARAMETER_STATE];
         // The stored state for the date is used, with defaultState as the fallback when the date
         // has none.
         int state = DatabaseParameters.getParameterStateForDate(selectedDate,defaultState);
@@ -97,9 +97,9 @@ public abstract class MainBars extends MainWaterBar {
     private void updateDailyTarget() {
         // Example: base 2000, hot day +500 and activity +300 give 2500 with hot day only and 2800
         // with both.
-        dailyTarget = goalParameters[0];
-        if (hotDayEnabled) dailyTarget += goalParameters[2];
-        if (hightenedActivityEnabled) dailyTarget += goalParameters[3];
+        dailyTarget = goalParameters[DatabaseGoals.ID_GOAL];
+        if (hotDayEnabled) dailyTarget += goalParameters[DatabaseGoals.ID_HOT_DAY_INCREASE];
+        if (hightenedActivityEnabled) dailyTarget += goalParameters[DatabaseGoals.ID_HIGHTENED_ACTIVITY_INCREASE];
     }
 
     private void updateProgress() {
@@ -182,13 +182,13 @@ public abstract class MainBars extends MainWaterBar {
     
     @Override
     public void confirmationReceived(String tag, String value) {
-        if ("goalDialog".equals(tag)) {
+        if (GoalDialog.TAG.equals(tag)) {
             // The skip time is updated before the alerts are rescheduled, so the rescheduling uses
             // the new skip time.
             AlertPreferences.updateSkipTime(this);
             AlertScheduler.rescheduleAllAlerts(this);
         }
-        else if ("dateDialog".equalsIgnoreCase(tag)) changeDisplayedDateTo(value);
+        else if (DateDialog.TAG.equalsIgnoreCase(tag)) changeDisplayedDateTo(value);
         else super.confirmationReceived(tag, value);
     }
 
@@ -233,11 +233,11 @@ public abstract class MainBars extends MainWaterBar {
         String date = DateToolkit.getCurrentDate();
         float dailyTotal = DatabaseEvents.getWaterForDate(date);
         float[] goalParameters = DatabaseGoals.getDailyGoalDataForDate(date);
-        float dailyTarget = goalParameters[0];
-        float defaultState = goalParameters[1];
+        float dailyTarget = goalParameters[DatabaseGoals.ID_GOAL];
+        float defaultState = goalParameters[DatabaseGoals.ID_PARAMETER_STATE];
         int state = DatabaseParameters.getParameterStateForDate(date,defaultState);
-        if (ParameterManager.isHotDayEnabled(state)) dailyTarget += goalParameters[2];
-        if (ParameterManager.isHightenedActivityEnabled(state)) dailyTarget += goalParameters[3];
+        if (ParameterManager.isHotDayEnabled(state)) dailyTarget += goalParameters[DatabaseGoals.ID_HOT_DAY_INCREASE];
+        if (ParameterManager.isHightenedActivityEnabled(state)) dailyTarget += goalParameters[DatabaseGoals.ID_HIGHTENED_ACTIVITY_INCREASE];
         // A zero total or a zero target gives 0, which also avoids dividing by zero. The result is
         // truncated and not capped: 2500 of 2000 gives 125.
         if (dailyTotal != 0 && dailyTarget != 0) dailyPercentage = (int)((dailyTotal/dailyTarget)*100);

@@ -122,7 +122,7 @@ public abstract class MainDrinkware extends MainList
 	private void newEntry(Drinkware drinkware)
 	{
 		EntryDialog entryDialog = EntryDialog.newInstance(drinkware, selectedDate, this);
-		entryDialog.show(this, "entryDialog");
+		entryDialog.show(this, EntryDialog.TAG);
 	}
     
     private void quickEntryInsert(Drinkware drinkware)

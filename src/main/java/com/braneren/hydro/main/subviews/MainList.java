@@ -287,7 +287,7 @@ public abstract class MainList extends MenuListActivity
     private void editEntry(Entry entry)
     {
     	EntryDialog entryDialog = EntryDialog.newInstance(entry, this);
-		entryDialog.show(this, "entryDialog");
+		entryDialog.show(this, EntryDialog.TAG);
     }
     
     private void removeEntry(Entry entry)

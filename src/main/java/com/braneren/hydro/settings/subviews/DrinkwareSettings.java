@@ -62,7 +62,7 @@ public class DrinkwareSettings extends DefaultListActivity
 	{
 		DrinkwareEditDialog drinkwareDialog = DrinkwareEditDialog.newInstance(drinkware);
 		// Results come back through updateElementViaDialog.
-		drinkwareDialog.show(this, "drinkwareEdit");
+		drinkwareDialog.show(this, DrinkwareEditDialog.TAG);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.braneren.hydro.database.Database;
+import com.braneren.hydro.database.DatabaseCore;
 import com.braneren.hydro.user.UserManager;
 import com.braneren.hydro.version.SharedContextManager;
 
@@ -33,7 +34,7 @@ public class BackupManager extends BackupCore
 	private static boolean backupDatabase(Context context, File backupDir)
 	{
 		Database.closeDatabase();
-		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath("database");
+		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
 		File databaseBackup = new File(backupDir, "database");
 		boolean result = copyFile(databaseFile, databaseBackup);
 		Database.initializeDatabase(context);
@@ -64,7 +65,7 @@ public class BackupManager extends BackupCore
 	private static boolean restoreDatabase(Context context, File backupDir)
 	{
 		Database.closeDatabase();
-		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath("database");
+		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
 		File databaseBackup = new File(backupDir, "database");
 		boolean result = copyFile(databaseBackup, databaseFile);
 		Database.initializeDatabase(context);

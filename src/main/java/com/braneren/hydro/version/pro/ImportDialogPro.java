@@ -22,7 +22,7 @@ public class ImportDialogPro extends ImportDialog
 		params.putBoolean("liteDataPresent", liteDataPresent);
 		params.putBoolean("trialDataPresent", trialDataPresent);
 		dialog.setArguments(params);
-		dialog.show(parent, "importDialog");
+		dialog.show(parent, TAG);
 	}
 	
 	@Override
@@ -47,13 +47,13 @@ public class ImportDialogPro extends ImportDialog
 		UIToolkit.setNotGone(dialog, com.braneren.hydroplus.R.id.import_dialog_lite, liteDataPresent);
 		if (liteDataPresent)
 		{
-			setDialogElementOnClickListener(dialog, com.braneren.hydroplus.R.id.import_dialog_lite, "import_lite");
+			setDialogElementOnClickListener(dialog, com.braneren.hydroplus.R.id.import_dialog_lite, MODE_IMPORT_LITE);
 		}
 		boolean trialDataPresent = params.getBoolean("trialDataPresent", false);
 		UIToolkit.setNotGone(dialog, com.braneren.hydroplus.R.id.import_dialog_trial, trialDataPresent);
 		if (trialDataPresent)
 		{
-			setDialogElementOnClickListener(dialog, com.braneren.hydroplus.R.id.import_dialog_trial, "import_trial");
+			setDialogElementOnClickListener(dialog, com.braneren.hydroplus.R.id.import_dialog_trial, MODE_IMPORT_TRIAL);
 		}
 		UIToolkit.setNotGone(dialog, com.braneren.hydroplus.R.id.import_transfer_separator, (liteDataPresent && trialDataPresent));
 	}

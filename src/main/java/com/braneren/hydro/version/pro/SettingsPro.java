@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.braneren.hydro.R;
 import com.braneren.hydro.alerts.notifcations.AlertScheduler;
 import com.braneren.hydro.alerts.settings.AlertPreferences;
+import com.braneren.hydro.dialogs.ImportDialog;
 import com.braneren.hydro.main.liquid.WaterBarSettings;
 import com.braneren.hydro.settings.SettingsCore;
 import com.braneren.hydro.user.UserManager;
@@ -215,7 +216,7 @@ public abstract class SettingsPro extends SettingsCore
     	{
     		restoreData();
     	}
-    	else if ("importDialog".equalsIgnoreCase(TAG))
+    	else if (ImportDialog.TAG.equalsIgnoreCase(TAG))
     	{
     		ConfirmationDialog.showNewInstance(this, TAG_IMPORT, R.string.settings_backup_transfer, R.string.settings_backup_transfer_text, id);
     	}
@@ -268,7 +269,7 @@ public abstract class SettingsPro extends SettingsCore
     
     private void transferData(String id)
     {  	
-    	final boolean trial = "import_trial".equalsIgnoreCase(id);
+    	final boolean trial = ImportDialog.MODE_IMPORT_TRIAL.equalsIgnoreCase(id);
     	new AsyncTask<Boolean, Void, Boolean>()
 		{
 			@Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.braneren.hydro.alerts.notifcations.AlertScheduler;
 import com.braneren.hydro.database.Database;
+import com.braneren.hydro.database.DatabaseCore;
 import com.braneren.hydro.user.UserManager;
 import com.braneren.hydro.version.SharedContextManager;
 
@@ -54,19 +55,17 @@ public class TransferManager extends BackupCore
   private static File getSharedDatabase(final Context context, final boolean trialDatabase)
   {
     Context sharedContext = SharedContextManager.getSharedContext(context, trialDatabase);
-    return sharedContext.getDatabasePath("database");
+    return sharedContext.getDatabasePath(DatabaseCore.FILENAME);
   }
 
   public static SharedPreferences getSharedPreferences(final Context context, final boolean trialHydro)
   {
     Context sharedContext = SharedContextManager.getSharedContext(context, trialHydro);
 
-    // 0x0004 is Context.MODE_MULTI_PROCESS, so the other edition's writes are reread from disk
-    // instead of served from a cached copy.
-    int FLAG_MODE_MULTI_PROCESS = 0x0004;
-
     String preferenceTag = trialHydro ? TRIAL_PREFERENCE_FILE : LITE_PREFERENCE_FILE;
-    return sharedContext.getSharedPreferences(preferenceTag, FLAG_MODE_MULTI_PROCESS);
+    // Multi-process mode rereads the other edition's writes from disk instead of serving a cached
+    // copy.
+    return sharedContext.getSharedPreferences(preferenceTag, Context.MODE_MULTI_PROCESS);
   }
 
   /**
@@ -107,8 +106,8 @@ public class TransferManager extends BackupCore
     AlertScheduler.cancelAllAlerts(context);
     Database.closeDatabase();
 
-    File currentDatabase = SharedContextManager.getMainContext(context).getDatabasePath("database");
-    File importDatabase = SharedContextManager.getSharedContext(context, trialMode).getDatabasePath("database");
+    File currentDatabase = SharedContextManager.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
+    File importDatabase = SharedContextManager.getSharedContext(context, trialMode).getDatabasePath(DatabaseCore.FILENAME);
     boolean databaseImported = copyFile(importDatabase, currentDatabase);
 
     Database.initializeDatabase(context);
@@ -131,7 +130,7 @@ public class TransferManager extends BackupCore
   private static void removeImportFiles(final Context context, final boolean trialMode)
   {
     Context sharedContext = SharedContextManager.getSharedContext(context, trialMode);
-    File importDatabase = sharedContext.getDatabasePath("database");
+    File importDatabase = sharedContext.getDatabasePath(DatabaseCore.FILENAME);
     importDatabase.delete();
     // Alerts scheduled under the shared context are cancelled as well.
     AlertScheduler.cancelAllAlerts(sharedContext);
