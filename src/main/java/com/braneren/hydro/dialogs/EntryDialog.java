@@ -51,9 +51,8 @@ public class EntryDialog extends FormDialog
 	{
 		EntryDialog entryDialog = new EntryDialog();
 		entryDialog.targetEntry = entry;
-		// The entry doubles as its drinkware, so the Entry passed in must also be a Drinkware or
-		// this cast throws.
-		entryDialog.targetDrinkware = (Drinkware)entry;
+		// The entry doubles as its drinkware.
+		entryDialog.targetDrinkware = entry;
 		return entryDialog;
 	}
 	public static EntryDialog newInstance(Drinkware drinwkare, String date, Context context)
@@ -121,7 +120,7 @@ public class EntryDialog extends FormDialog
 			if(!Toolkit.valueIsEmpty(serializedEntry))
 			{
 				targetEntry = (Entry)Toolkit.deserialize(serializedEntry);
-				targetDrinkware = (Drinkware)targetEntry;
+				targetDrinkware = targetEntry;
 			}
 			else if(!Toolkit.valueIsEmpty(serializedDrinkware))
 			{

@@ -170,7 +170,7 @@ public class ChartDataset extends LinkedHashMap<String,Vector<ChartDataPoint>>
 	private float adjustValue(float value)
 	{
 		// Rounds to two decimals, e.g. 2.567 becomes 2.57.
-		return (float)(Math.round(value*100)/(float)100);
+		return Math.round(value*100)/100f;
 	}
 	
 	public double[] getSeriesBounds(Charts context,int xAxisMode,boolean applyRangeLimits)

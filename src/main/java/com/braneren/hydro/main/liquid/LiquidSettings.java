@@ -43,7 +43,7 @@ public class LiquidSettings {
     
 // LIQUIDS --------------------------------------------------------------------
     
-    public static final short[] WATER_COLOR = {(short)255, (short)34, (short)134, (short)182};
+    public static final short[] WATER_COLOR = {255, 34, 134, 182};
     
 // GETTERS AND SETTERS --------------------------------------------------------
     

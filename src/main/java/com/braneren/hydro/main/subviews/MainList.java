@@ -107,7 +107,7 @@ public abstract class MainList extends MenuListActivity
     
     protected AdapterView.OnItemClickListener getEntryListClickListener()
     {
-    	AdapterView.OnItemClickListener oiClickListener = new AdapterView.OnItemClickListener()
+    	return new AdapterView.OnItemClickListener()
     	{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
@@ -116,8 +116,6 @@ public abstract class MainList extends MenuListActivity
             	editEntry(entry);
             }
         };
-        
-        return oiClickListener;
     }
 
 // date change
@@ -125,7 +123,7 @@ public abstract class MainList extends MenuListActivity
     private void initSwipeGestureControls()
     {
     	animationHelperView = (ImageView) findViewById(R.id.swipe_animation_helper);
-    	listViewWrapper = (View) findViewById(R.id.list_view_wrapper);
+    	listViewWrapper = findViewById(R.id.list_view_wrapper);
     	
     	final GestureDetectorCompat gestureDetector = new GestureDetectorCompat(this, new SwipeGestureDetector());
     	

@@ -183,7 +183,7 @@ public abstract class MainWaterBar extends MainDrinkware implements View.OnTouch
 	private void setupRenderer()
 	{
 		renderer = Renderer.getInstance();
-		Renderer.getInstance().init(this);
+		renderer.init(this);
 
 		waterBarView.setRenderer(renderer);
 		renderer.startSimulation();
