@@ -73,7 +73,7 @@ public class ConfirmationDialog extends FormDialog {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         // Restore targetId before the views and listeners are built, since the positive button
         // reports it.
-        deserializedTargetId( savedInstanceState );
+        deserializeTargetId( savedInstanceState );
         int layoutResource = getLayoutResource();
         View dialog = inflater.inflate( layoutResource, container, false );
         initText( dialog );
@@ -89,10 +89,10 @@ public class ConfirmationDialog extends FormDialog {
 
 
 
-    private void deserializedTargetId( Bundle savedInstanceState ) {
+    private void deserializeTargetId( Bundle savedInstanceState ) {
         if ( savedInstanceState != null )
             targetId = savedInstanceState.getString( "targetId" );
-    } // deserializedTargetId
+    } // deserializeTargetId
 
 
     /**

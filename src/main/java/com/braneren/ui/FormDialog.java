@@ -23,7 +23,7 @@ import java.util.Calendar;
 public abstract class FormDialog extends DialogFragment {
 
     /**
-     * Atteach a dialog view to an existing activity.
+     * Attach a dialog view to an existing activity.
      *
      * @param parent    The activity to attach this dialog to.
      * @param tag       Tag to identify this dialog in the activity for later use.

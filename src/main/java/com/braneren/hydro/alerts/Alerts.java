@@ -90,8 +90,8 @@ public class Alerts extends MenuListActivity
 		
 		alertsListView.setAdapter(alertAdapter);
 		
-		AdapterView.OnItemClickListener entryClickListener = getAlertListClickListener();
-		alertsListView.setOnItemClickListener(entryClickListener);
+		AdapterView.OnItemClickListener alertClickListener = getAlertListClickListener();
+		alertsListView.setOnItemClickListener(alertClickListener);
 	}
 	
 	private void updateAlertToggle()

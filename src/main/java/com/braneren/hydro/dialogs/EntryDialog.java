@@ -55,11 +55,11 @@ public class EntryDialog extends FormDialog
 		entryDialog.targetDrinkware = entry;
 		return entryDialog;
 	}
-	public static EntryDialog newInstance(Drinkware drinwkare, String date, Context context)
+	public static EntryDialog newInstance(Drinkware drinkware, String date, Context context)
 	{
 		EntryDialog entryDialog = new EntryDialog();
 		entryDialog.targetEntry = null;
-		entryDialog.targetDrinkware = drinwkare;
+		entryDialog.targetDrinkware = drinkware;
 		entryDialog.date = date;
 		return entryDialog;
 	}

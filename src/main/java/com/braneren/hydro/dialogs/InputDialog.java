@@ -18,7 +18,7 @@ public class InputDialog extends FormDialog
 	public static final String TAG = "inputDialog";
 	
 	/**
-	 * Held in a field rather than the arguments; onSaveInstanceState and deserializeEvent carry it
+	 * Held in a field rather than the arguments; onSaveInstanceState and deserializeValue carry it
 	 * across recreation.
 	 */
 	private String value;
@@ -60,14 +60,14 @@ public class InputDialog extends FormDialog
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// Must run before initInput, which writes value into the field.
-		deserializeEvent(savedInstanceState);
+		deserializeValue(savedInstanceState);
 		View dialog = inflater.inflate(R.layout.input_dialog, container, false);
 		initLabels(dialog);
 		initInput(dialog);
 		initDialogButtons(dialog);
 		return dialog;
 	}	
-	private void deserializeEvent(Bundle savedInstanceState)
+	private void deserializeValue(Bundle savedInstanceState)
 	{
 		if(savedInstanceState != null)
 		{

@@ -34,11 +34,11 @@ public class RateMeDialog extends FormDialog
 {
   public static final String TAG = "rateMeDialog";
 
-  private static final int DAY_IN_MILISECONDS = 86400000;
+  private static final int DAY_IN_MILLISECONDS = 86400000;
   /**
    * 86,400,000 ms × 3 = 259,200,000 ms, which still fits in an int.
    */
-  private static final int REMINDER_INTERVAL = DAY_IN_MILISECONDS * 3;
+  private static final int REMINDER_INTERVAL = DAY_IN_MILLISECONDS * 3;
   private static final String RATEME_PREFERENCE = "rateme_reminder";
   public static final String SELECTION_NOW = "now";
   public static final String SELECTION_LATER = "later";
@@ -100,12 +100,12 @@ public class RateMeDialog extends FormDialog
       // Each button's tag holds its action string. It is compared with the SELECTION_ values
       // ignoring case.
       String action = (String) v.getTag();
-      preformRateMeAction(action);
+      performRateMeAction(action);
       dismissDialog();
     }
   };
 
-  private void preformRateMeAction(String action)
+  private void performRateMeAction(String action)
   {
     DefaultActivity activity = (DefaultActivity) getActivity();
 

@@ -128,7 +128,7 @@ public abstract class MainActivityCore extends MainBars {
     @Override
     protected void reportEntriesChanged() {
         updateBars();
-        reloadEntires();
+        reloadEntries();
     }
 
 // DATES AND PARAMETERS -------------------------------------------------------
@@ -138,6 +138,6 @@ public abstract class MainActivityCore extends MainBars {
         updateSelectedDateDisplay();
         updateParameters();
         updateBars();
-        reloadEntires();
+        reloadEntries();
     }
 }

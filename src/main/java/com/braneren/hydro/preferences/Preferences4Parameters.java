@@ -139,7 +139,7 @@ public abstract class Preferences4Parameters extends Preferences3Units {
         if (TAG_HOT_DAY.equalsIgnoreCase(tag))
             updateHotDayValue(value);
         else if (TAG_HIGHTENED_ACTIVITY.equalsIgnoreCase(tag))
-            updateHightenedActivtyValue(value);
+            updateHightenedActivityValue(value);
         else
             super.updateInput(tag, value);
     }
@@ -154,7 +154,7 @@ public abstract class Preferences4Parameters extends Preferences3Units {
         return getFloatButtonValue(hotDayValue);
     }
 
-    private void updateHightenedActivtyValue(String value) {
+    private void updateHightenedActivityValue(String value) {
         hightenedActivityValue.setTag(value);
         onParametersChanged();
     }

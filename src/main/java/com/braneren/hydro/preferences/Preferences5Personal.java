@@ -51,7 +51,7 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 			// Selections within ROTATION_DELAY of a state restore do not recalculate the goal, so
 			// restored selections do not overwrite the restored goal.
 			if ((spinnerInitFix < 0) && delaySinceRotationExceeded())
-				onGoalValuesChagned();
+				onGoalValuesChanged();
 		}
 	};
 	
@@ -132,9 +132,9 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		Resources resources = getResources();
 		String[] spinnerChoices = resources.getStringArray(choicesSource);
 		
-		ArrayAdapter<String> lifeStyleAdapter = new ArrayAdapter<String>(this, R.layout.spinner_element_right, spinnerChoices);
-		lifeStyleAdapter.setDropDownViewResource(R.layout.spinner_choice);
-		spinner.setAdapter(lifeStyleAdapter);
+		ArrayAdapter<String> choicesAdapter = new ArrayAdapter<String>(this, R.layout.spinner_element_right, spinnerChoices);
+		choicesAdapter.setDropDownViewResource(R.layout.spinner_choice);
+		spinner.setAdapter(choicesAdapter);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		return getFloatButtonValue(weightButton);
 	}
 	
-	public void changeMealWaterIntakeValue(View vew)
+	public void changeMealWaterIntakeValue(View view)
 	{
 		int unit = getSelectedLiquidUnit();
 		String value = (String) mealWaterIntakeButton.getTag();
@@ -205,8 +205,8 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		button.setTag(value);
 		
 		String unitLabel = getString(unit);
-		String weightButonText = String.format("%s %s", value, unitLabel);
-		button.setText(weightButonText);
+		String buttonText = String.format("%s %s", value, unitLabel);
+		button.setText(buttonText);
 	}
 
 	@Override
@@ -231,8 +231,8 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		String weight = savedInstanceState.getString(TAG_WEIGHT);
 		setWeightFieldValue(weight);
 		
-		String mealWaterIntakeButton = savedInstanceState.getString(TAG_MEAL_WATER_INTAKE);
-		setMealWaterIntakeFieldValue(mealWaterIntakeButton);
+		String mealWaterIntake = savedInstanceState.getString(TAG_MEAL_WATER_INTAKE);
+		setMealWaterIntakeFieldValue(mealWaterIntake);
 		
 		// Marks the restore so spinner callbacks fired right after it are ignored for one second.
 		updateLastRotationTime();
@@ -245,12 +245,12 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		if      (TAG_WEIGHT.equalsIgnoreCase(tag))
 		{
 			setWeightFieldValue(value);
-			onGoalValuesChagned();
+			onGoalValuesChanged();
 		}
 		else if (TAG_MEAL_WATER_INTAKE.equalsIgnoreCase(tag))
 		{
 			setMealWaterIntakeFieldValue(value);
-			onGoalValuesChagned();
+			onGoalValuesChanged();
 		}
 		else
 			super.updateInput(tag, value);
@@ -299,5 +299,5 @@ public abstract class Preferences5Personal extends Preferences4Parameters
 		updateMealWaterIntakeValue(value);
 	}
 
-	protected abstract void onGoalValuesChagned();
+	protected abstract void onGoalValuesChanged();
 }

@@ -57,7 +57,7 @@ public abstract class Preferences6Goal extends Preferences5Personal
 		super.updateFormFields(userValues);
 		
 		// Uses tempUserValues as it stands, without rereading the form.
-		float properGoal = caluclateDailyGoalValue(false);
+		float properGoal = calculateDailyGoalValue(false);
 		
 		// An edit form keeps the stored goal. Otherwise the calculated goal is shown along with
 		// the reminder warning.
@@ -96,21 +96,21 @@ public abstract class Preferences6Goal extends Preferences5Personal
 	}
 
 	@Override
-	protected void onGoalValuesChagned()
+	protected void onGoalValuesChanged()
 		{ recalculateGoal(); }
 	
 	private void recalculateGoal()
 	{
 		// Passing true refreshes tempUserValues from the form first, so the calculation sees the
 		// current spinners and buttons.
-		float goalValue = caluclateDailyGoalValue(true);
+		float goalValue = calculateDailyGoalValue(true);
 		boolean ml = isMlSelected();
 		UIToolkit.setFormattedCapacity(goalField, goalValue, ml);
 
 		updateGoalSubview(true);
 	}
 	
-	private float caluclateDailyGoalValue(boolean update)
+	private float calculateDailyGoalValue(boolean update)
 	{
 		if (update)
 			updateUserValues();

@@ -22,11 +22,11 @@ public class ParameterManager {
         return (parameterState & flag) == flag;
     }
 
-    public static int getState(boolean hotDayParamterEnabled, boolean hightenedActivityParameterEnabled) {
+    public static int getState(boolean hotDayParameterEnabled, boolean hightenedActivityParameterEnabled) {
 
         int parameterState = 0;
 
-        if (hotDayParamterEnabled) {
+        if (hotDayParameterEnabled) {
             parameterState |= FLAG_HOT_DAY;
         }
 

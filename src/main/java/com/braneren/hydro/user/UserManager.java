@@ -77,10 +77,10 @@ public class UserManager extends UserManagerGetters {
 
     public static void saveUserValues(Context context, UserValues userValues) {
         SharedPreferences preferences = getPreferences(context);
-        String jsonValues = userValues.serialize();
+        String serializedValues = userValues.serialize();
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(USER_PREFERENCE_KEY, jsonValues);
+        editor.putString(USER_PREFERENCE_KEY, serializedValues);
         // commit writes synchronously, so the stored copy is in place before the in-memory copy
         // changes.
         editor.commit();

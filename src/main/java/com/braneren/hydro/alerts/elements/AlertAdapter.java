@@ -92,9 +92,9 @@ public class AlertAdapter extends CursorAdapter
         cellTimeView.setText(formattedTime);
 
         /* Initialize cell's weekdays field */
-        TextView cellCapacityView = (TextView) cellView.findViewById(R.id.alert_weekdays);
-        String capacityString = alert.getWeekdaysNames(context);
-        cellCapacityView.setText(capacityString);
+        TextView cellWeekdaysView = (TextView) cellView.findViewById(R.id.alert_weekdays);
+        String weekdaysString = alert.getWeekdaysNames(context);
+        cellWeekdaysView.setText(weekdaysString);
 
         /* Initialize cell's enabled field */
         CheckBox cellEnabled = (CheckBox) cellView.findViewById(R.id.alert_enabled);

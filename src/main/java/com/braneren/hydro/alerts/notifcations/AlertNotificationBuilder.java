@@ -78,7 +78,7 @@ public abstract class AlertNotificationBuilder
     }
 
     /**
-     * Sets certain parameters for the the builder.
+     * Sets certain parameters for the builder.
      *
      * @param context
      * @param builder

@@ -62,27 +62,27 @@ public class ChartDataPoint
 	/**
 	 * Returns -1 when the column text does not parse, so callers must treat -1 as unknown.
 	 */
-	private final static int getSafeInt(Cursor c,int Column)
+	private final static int getSafeInt(Cursor c,int column)
 	{
-		return Toolkit.safeIntParse(c.getString(Column),-1);
+		return Toolkit.safeIntParse(c.getString(column),-1);
 	}
 	
-	public ChartDataPoint(int Day)
+	public ChartDataPoint(int day)
 	{
-		this.day = Day;
+		this.day = day;
 		this.date = Integer.toString(this.day);
 		this.water = 0;
 		this.goal = 0;
 	}
 	
-	public ChartDataPoint(int Weekday,int Week)
+	public ChartDataPoint(int weekday,int week)
 	{
-		this.weekday = Weekday;
+		this.weekday = weekday;
 		this.date = Integer.toString(this.weekday);
 		this.water = 0;
 		this.goal = 0;
 		
-		this.week = Week;
+		this.week = week;
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class ChartDataPoint
 	public int getMaxDaysInMonth()
 	{
 		// Calendar months are zero-based, hence month-1.
-		GregorianCalendar mycal = new GregorianCalendar(this.year,this.month-1,this.day);
-		return mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		GregorianCalendar calendar = new GregorianCalendar(this.year,this.month-1,this.day);
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -10,7 +10,7 @@ import com.braneren.toolkit.DateToolkit;
 public class DatabaseParameters extends Database
 {
    //Writing
-   public static void updateParamterExceptionValue(String dateString, int value)
+   public static void updateParameterExceptionValue(String dateString, int value)
    {
       String targetDate = (dateString == null) ? DateToolkit.getCurrentDate() : dateString;
       // -1 means there is no exception row for this date.
@@ -27,7 +27,7 @@ public class DatabaseParameters extends Database
          {
             // Only values that differ from the default are stored, so an exception row marks an
             // override.
-            DatabaseParameters.storeParamterExceptionValue(targetDate, value);
+            DatabaseParameters.storeParameterExceptionValue(targetDate, value);
          }//if
          else
          {
@@ -35,14 +35,14 @@ public class DatabaseParameters extends Database
             if(existingState != -1) { DatabaseParameters.removePreviousExceptionState(targetDate); }
          }//else
       }//if
-   }//updateParamterExceptionValue
+   }//updateParameterExceptionValue
 
    private static int getDefaultState(String targetDate)
    {
       return (int)DatabaseGoals.getDailyGoalDataForDate(targetDate)[DatabaseGoals.ID_PARAMETER_STATE];
    }//getDefaultState
 
-   private static void storeParamterExceptionValue(String targetDate, int value)
+   private static void storeParameterExceptionValue(String targetDate, int value)
    {
       ContentValues cv = new ContentValues();
       cv.put("date", targetDate);
@@ -50,7 +50,7 @@ public class DatabaseParameters extends Database
 
       SQLiteDatabase db = Database.getDatabase();
       db.insert("paramexceptions", null, cv);
-   }//storeParamterExceptionValue
+   }//storeParameterExceptionValue
 
    private static void removePreviousExceptionState(String targetDate)
    {

@@ -32,9 +32,9 @@ public class DrinkwareEditDialog extends FormDialog
 
   public static DrinkwareEditDialog newInstance(Drinkware drinkware)
   {
-    DrinkwareEditDialog alertDialog = new DrinkwareEditDialog();
-    alertDialog.targetDrinkware = drinkware;
-    return alertDialog;
+    DrinkwareEditDialog drinkwareDialog = new DrinkwareEditDialog();
+    drinkwareDialog.targetDrinkware = drinkware;
+    return drinkwareDialog;
   }
 
   @Override

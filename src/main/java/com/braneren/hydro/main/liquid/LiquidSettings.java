@@ -23,7 +23,7 @@ public class LiquidSettings {
     public static final float PRESSURE_STRENGTH = 0.5f;
     public static final float STATIC_PRESSURE_STRENGTH = 0;
     
-// PARTCILES & AURA -----------------------------------------------------------
+// PARTICLES & AURA -----------------------------------------------------------
     
     public static final float PARTICLE_REPULSIVE_STRENGTH = 2e-7f;
     

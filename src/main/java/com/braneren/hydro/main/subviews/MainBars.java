@@ -196,7 +196,7 @@ public abstract class MainBars extends MainWaterBar {
     
     public void toggleHotDayParameter(View v) {
         setHotDayParameter(!hotDayEnabled);
-        updateParamterData();
+        updateParameterData();
     }
     
     private void setHotDayParameter(boolean newValue) {
@@ -207,7 +207,7 @@ public abstract class MainBars extends MainWaterBar {
     
     public void toggleHightenedActivityParameter(View v) {
         setHightenedActivityParameter(!hightenedActivityEnabled);
-        updateParamterData();
+        updateParameterData();
     }
     
     private void setHightenedActivityParameter(boolean newValue) {
@@ -220,9 +220,9 @@ public abstract class MainBars extends MainWaterBar {
      * Both flags are stored together for the selected date. The target is then recomputed from the
      * loaded goalParameters without reloading them.
      */
-    private void updateParamterData() {
+    private void updateParameterData() {
         int newState = ParameterManager.getState(hotDayEnabled,hightenedActivityEnabled);
-        DatabaseParameters.updateParamterExceptionValue(selectedDate,newState);
+        DatabaseParameters.updateParameterExceptionValue(selectedDate,newState);
         updateBars();
     }
 

@@ -99,7 +99,7 @@ public abstract class MainList extends MenuListActivity
     	registerForContextMenu(mainListView);
 	}
     
-    protected void reloadEntires()
+    protected void reloadEntries()
     {
     	Cursor entryCursor = DatabaseEvents.getEntryCursorForDate(selectedDate, true);
     	entryAdapter.changeCursor(entryCursor);

@@ -29,8 +29,8 @@ public class DrinkwareSettings extends DefaultListActivity
 	private void loadDrinkware()
 	{
 		ListView mainListView = getListView();
-		Cursor entryCursor = DatabaseDrinkware.getDrinkwareCursor();
-		drinkwareAdapter = new DrinkwareEditAdapter(this, entryCursor);
+		Cursor drinkwareCursor = DatabaseDrinkware.getDrinkwareCursor();
+		drinkwareAdapter = new DrinkwareEditAdapter(this, drinkwareCursor);
 
 		mainListView.setAdapter(drinkwareAdapter);
 
