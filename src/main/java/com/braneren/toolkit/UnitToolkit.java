@@ -74,8 +74,7 @@ public class UnitToolkit
                 // comes back unchanged.
                 if (capacity != 0)
                     {
-                        int i = (toMl) ? 1000 : 128;
-                        capacity /= i;
+                        capacity /= (toMl) ? 1000 : 128;
                     }
 
                 return capacity;
