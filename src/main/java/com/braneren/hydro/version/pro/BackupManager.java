@@ -16,7 +16,7 @@ public class BackupManager extends BackupCore
 	public static boolean backupPresent(Context context)
 	{
 		File backupDir = getBackupDirectory();
-		File databaseBackup = new File(backupDir, "database");
+		File databaseBackup = new File(backupDir, DatabaseCore.FILENAME);
 		String preferencesFile = SharedContextManager.getPreferencesFile();
 		File preferencesBackup = new File(backupDir, preferencesFile);
 		return (backupDir.exists() && databaseBackup.exists() && preferencesBackup.exists());
@@ -35,7 +35,7 @@ public class BackupManager extends BackupCore
 	{
 		Database.closeDatabase();
 		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
-		File databaseBackup = new File(backupDir, "database");
+		File databaseBackup = new File(backupDir, DatabaseCore.FILENAME);
 		boolean result = copyFile(databaseFile, databaseBackup);
 		Database.initializeDatabase(context);
 		return result;
@@ -66,7 +66,7 @@ public class BackupManager extends BackupCore
 	{
 		Database.closeDatabase();
 		File databaseFile = SharedContextManager.getMainContext(context).getDatabasePath(DatabaseCore.FILENAME);
-		File databaseBackup = new File(backupDir, "database");
+		File databaseBackup = new File(backupDir, DatabaseCore.FILENAME);
 		boolean result = copyFile(databaseBackup, databaseFile);
 		Database.initializeDatabase(context);
 		return result;
